@@ -1,0 +1,24 @@
+/* Stand-in for the host platform: the arguments of an operation plug-in event. */
+package kd.bos.entity.plugin.args;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+/**
+ * Event arguments: the operation key and its data entities.
+ */
+public class BeforeOperationArgs extends DataEntityEventArgs {
+
+    private boolean cancel;
+
+    public BeforeOperationArgs(String operationKey, DynamicObject[] dataEntities) {
+        super(operationKey, dataEntities);
+    }
+
+    public boolean isCancel() {
+        return cancel;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
+    }
+}
