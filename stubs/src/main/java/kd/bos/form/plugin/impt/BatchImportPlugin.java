@@ -2,7 +2,8 @@
  * Stand-in for the host platform: the base of an import plug-in. The host reads the import file into bills,
  * calls beforeSave, then save, which turns each bill into a data entity of the form imported into and runs the
  * form's save operation on them, with the option variables importtype and importtag_of_datasource = "true".
- * The messages of each bill that was not saved are logged on its row.
+ * The messages of each bill that was not saved are logged on its row; the result carries the ids saved, or fails
+ * when none was.
  */
 package kd.bos.form.plugin.impt;
 
@@ -118,7 +119,7 @@ public class BatchImportPlugin {
                 logError(logger, rows.get(i), result.getMessage());
             }
         }
-        return result.isSuccess() ? ApiResult.success(result.getSuccessPkIds()) : ApiResult.fail(result.getMessage());
+        return savedIds.isEmpty() ? ApiResult.fail(result.getMessage()) : ApiResult.success(result.getSuccessPkIds());
     }
 
     private static void logError(ImportLogger logger, ImportBillData rowdata, String message) {
