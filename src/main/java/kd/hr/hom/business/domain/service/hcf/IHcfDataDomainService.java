@@ -1,0 +1,25 @@
+package kd.hr.hom.business.domain.service.hcf;
+
+import java.util.Map;
+
+import kd.hr.hom.business.domain.service.ServiceFactory;
+
+/**
+ * 候选人（HCF）数据领域服务：候选人数据与入职单之间的同步
+ */
+public interface IHcfDataDomainService {
+
+    static IHcfDataDomainService getInstance() {
+        return ServiceFactory.getService(IHcfDataDomainService.class);
+    }
+
+    /**
+     * 把字段值（键为入职单字段）写到入职单上并保存
+     */
+    void saveHcfToHom(long onbrdBillId, Map<String, Object> fieldValues);
+
+    /**
+     * 信息采集完成：把候选人的姓名、性别、国籍和联系方式同步到入职单
+     */
+    void syncDataFormHcfToHom(long onbrdBillId);
+}

@@ -1,0 +1,38 @@
+package kd.hr.hom.business.domain.service.impl.activity;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hom.business.domain.common.HomCommonRepository;
+import kd.hr.hom.business.domain.service.activity.IActivityDomainService;
+import kd.sdk.hr.hom.common.enums.ActivityNumberEnum;
+
+/**
+ * 入职活动领域服务：活动任务为 hom_activityins，完成时间为空即未完成
+ */
+public class ActivityDomainService implements IActivityDomainService {
+
+    private static final String HOM_ACTIVITYINS = "hom_activityins";
+
+    @Override
+    public OperationResult batchConsentTask(List<Long> onbrdBillIds, ActivityNumberEnum activity) {
+        DynamicObject[] tasks = HomCommonRepository.queryDynamicObjects(HOM_ACTIVITYINS, "onbrdid,activity,finishdate",
+            new QFilter[] {new QFilter("onbrdid", "in", onbrdBillIds),
+                new QFilter("activity.number", "=", activity.name()), new QFilter("finishdate", "is null", null)});
+        OperationResult result = new OperationResult();
+        Date now = new Date();
+        for (DynamicObject task : tasks) {
+            task.set("finishdate", now);
+            result.getSuccessPkIds().add(task.getLong("id"));
+        }
+        HomCommonRepository.updateDynamicObjects(HOM_ACTIVITYINS, tasks);
+        result.setSuccess(Arrays.stream(tasks).map(task -> task.getLong("onbrdid")).collect(Collectors.toSet())
+            .containsAll(onbrdBillIds));
+        return result;
+    }
+}
