@@ -1,5 +1,8 @@
 package kd.hr.hom.business.application.service.onbrd;
 
+import java.util.Map;
+import java.util.Optional;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hom.business.domain.service.ServiceFactory;
 
@@ -16,4 +19,19 @@ public interface IOnbrdCommonAppService {
      * 其他拟入职人员（待启动、入职流程中的入职单）的该字段与新值相同时，返回他们的候选人编号，以“、”分隔；没有时为空串
      */
     String validPhoneAndNum(DynamicObject onbrdBill, String fieldKey, String newValue);
+
+    /**
+     * 当前用户是否有该应用下表单的权限项
+     */
+    boolean checkPermission(String formId, String permItemId, String appNumber);
+
+    /**
+     * 与在职员工重复的信息（工号、证件号码）按入职单id返回其名称，不重复的单据不在结果中
+     */
+    Map<Long, String> checkPersonIfExisted(DynamicObject[] onbrdBills);
+
+    /**
+     * 确认入职的必录校验：按入职单id返回缺少必录项的提示，没有缺少时为空
+     */
+    Map<Long, Optional<String>> confirmOnBrdValidateMustInputField(DynamicObject[] onbrdBills);
 }

@@ -1,0 +1,34 @@
+package kd.hr.hom.business.application.service.impl.hcf;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.exception.KDBizException;
+import kd.hr.hom.business.application.service.hcf.IHomToHcfAppService;
+import kd.hr.hom.business.domain.common.HomCommonRepository;
+
+/**
+ * 入职到候选人（hcf）的应用服务实现
+ */
+public class HomToHcfAppService implements IHomToHcfAppService {
+
+    /**
+     * 原员工的人员（hrpi_person）关联到候选人，并带上其姓名
+     */
+    @Override
+    public void syncPersonV2CandidateWithoutSaveBill(DynamicObject onbrdBill) {
+        DynamicObject employee = HomCommonRepository.queryDynamicObjectByPk("hrpi_employee", "person",
+            onbrdBill.getLong("bb_em_tid.id"));
+        DynamicObject candidate = HomCommonRepository.queryDynamicObjectByPk("hcf_candidate", null,
+            onbrdBill.getLong("candidate.id"));
+        if (employee == null || candidate == null) {
+            throw new KDBizException(ResManager.loadKDString("再入职人员的原员工或候选人不存在。", "HomToHcfAppService_0",
+                "hr-hom-business"));
+        }
+        DynamicObject person = HomCommonRepository.queryDynamicObjectByPk("hrpi_person", "name", employee.getLong("person"));
+        candidate.set("person", employee.getLong("person"));
+        if (person != null) {
+            candidate.set("name", person.getString("name"));
+        }
+        HomCommonRepository.saveOne("hcf_candidate", candidate);
+    }
+}

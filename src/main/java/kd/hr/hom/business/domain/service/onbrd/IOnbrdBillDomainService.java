@@ -1,0 +1,34 @@
+package kd.hr.hom.business.domain.service.onbrd;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hom.business.domain.service.ServiceFactory;
+
+/**
+ * 入职单领域服务
+ */
+public interface IOnbrdBillDomainService {
+
+    static IOnbrdBillDomainService getInstance() {
+        return ServiceFactory.getService(IOnbrdBillDomainService.class);
+    }
+
+    /**
+     * 查询入职单，结果总带 id
+     */
+    DynamicObject[] findOnbrdBills(String selectProperties, QFilter[] filters);
+
+    /**
+     * 查询一张入职单
+     */
+    DynamicObject findOnbrdBill(String selectProperties, QFilter[] filters);
+
+    /**
+     * 有单据已入职或已终止入职时为 true
+     */
+    boolean isEnrolled(Object[] onbrdBillIds);
+
+    boolean isAuditPass(DynamicObject onbrdBill);
+
+    boolean isSaveStatus(DynamicObject onbrdBill);
+}
