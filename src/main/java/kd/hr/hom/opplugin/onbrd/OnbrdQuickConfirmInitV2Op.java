@@ -145,10 +145,10 @@ public final class OnbrdQuickConfirmInitV2Op extends HRDataBaseOp {
         // lets the empty-scheme checks see the bill's own value; reversed, a rule-supplied scheme
         // would block both generating and copying the number.
         this.setNumberByEmployeenoScheme(dataEntity, againRule);
-        // The rule's number, serviceAge and automatic entries go into the scheme, service-age and
+        // The rule's number, service_age and automatic entries go into the scheme, service-age and
         // automatic-info fields through setFieldValueIfEmpty.
         HOMObjectUtils.setFieldValueIfEmpty(dataEntity, "employeenoscheme", againRule.get("number"));
-        HOMObjectUtils.setFieldValueIfEmpty(dataEntity, "serviceagescheme", againRule.get("serviceAge"));
+        HOMObjectUtils.setFieldValueIfEmpty(dataEntity, "serviceagescheme", againRule.get("service_age"));
         HOMObjectUtils.setFieldValueIfEmpty(dataEntity, "automaticinfo", againRule.get("automatic"));
     }
 

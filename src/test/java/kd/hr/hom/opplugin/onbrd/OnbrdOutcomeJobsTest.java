@@ -134,21 +134,26 @@ class OnbrdOutcomeJobsTest {
     }
 
     @Test
-    void j32QuickConfirmReadiesTheBillsFromThePositionAndTheCandidate() {
-        JSONObject out = run(bills("{'id': 1, 'ba_em_name': '王五', 'initdatasource': 'quickchange', 'viewtype': '1',"
-                + " 'certificatetype': {'id': 1010}, 'certificatenumber': 'Q1', 'phone': '139', 'b_effectivedate': '2026-01-01',"
-                + " 'ba_po_position': {'id': 40}}") + ", 'hbpm_positionhr': [{'id': 40, 'job': {'id': 41}, 'jobscm': {'id': 42}}],"
+    void j32QuickConfirmReadiesTheBillsFromThePositionTheRuleAndTheCandidate() {
+        JSONObject out = run(bills("{'id': 1, 'ba_em_name': '王五', 'initdatasource': 'quickchange', 'viewtype': '2',"
+                + " 'bb_em_tid': {'id': 50}, 'certificatetype': {'id': 1010}, 'certificatenumber': 'Q1', 'phone': '139',"
+                + " 'b_effectivedate': '2026-01-01', 'ba_po_position': {'id': 40}}")
+                + ", 'hom_reentryrule': [{'id': 3, 'number': '1', 'serviceage': 's1', 'enable': '1'}],"
+                + " 'hbpm_positionhr': [{'id': 40, 'job': {'id': 41}, 'jobscm': {'id': 42}}], 'hrpi_employee': [{'id': 50, 'person': 51}],"
                 + " 'hbjm_jobhr': [{'id': 41, 'jobseq': {'id': 44}, 'jobfamily': {'id': 45}, 'jobclass': {'id': 46}}]",
                 "hom_onbrdbilltpl", "quickconfirm", "'ids': [1]");
         JSONObject bill = bill(out, 0);
         assertEquals("2 2 C 1", bill.getString("enrollstatus") + " " + bill.getString("processstatus") + " "
                 + bill.getString("billstatus") + " " + bill.getString("synchstatus"));
-        assertEquals("1", bill.getString("employeenoscheme"));
+        assertEquals("1 s1", bill.getString("employeenoscheme") + " " + bill.getString("serviceagescheme"));
         assertFalse(bill.getString("ba_em_empnumber").isEmpty());
         assertEquals(41, bill.getJSONObject("ba_po_job").getIntValue("id"));
         assertEquals(44, bill.getJSONObject("jobseq").getIntValue("id"));
+        assertTrue(bill.getBooleanValue("issyntohcf"));
+        assertEquals("1", table(out, "hrpi_employee").getJSONObject(0).getString("regstatus"));
         JSONObject candidate = table(out, "hcf_candidate").getJSONObject(0);
         assertEquals(candidate.getLongValue("id"), bill.getJSONObject("candidate").getLongValue("id"));
+        assertEquals(51, candidate.getIntValue("person"));
         assertEquals("Q1", table(out, "hcf_cancre").getJSONObject(0).getString("number"));
         assertEquals("139", table(out, "hcf_cancontactinfo").getJSONObject(0).getString("phone"));
     }
@@ -165,14 +170,14 @@ class OnbrdOutcomeJobsTest {
 
     @Test
     void j34BreakUpEndsTheOnboardingAndReleasesTheHeadcount() {
-        JSONObject out = run(bills(WAITING) + ", 'hom_staffoccupy': [{'id': 21, 'onbrdbill': {'id': 1}}]", "hom_onbrdbreakup",
+        JSONObject out = run(bills(WAITING) + ", 'hom_onbrdstaffuse': [{'id': 21, 'onbrd': {'id': 1}, 'occupystatus': '1'}]", "hom_onbrdbreakup",
                 "confirm", "'option': {'breakUpOnbrdBillIds': '[1]'}, 'dataEntities': [{'breakuptype': {'id': 3},"
                         + " 'breakupreason': {'id': 4}, 'breakupremarks': 'r'}]");
         assertEquals("true", result(out).getJSONObject("customData").getString("result"));
         JSONObject bill = bill(out, 0);
         assertEquals("4 3 4 r", bill.getString("enrollstatus") + " " + bill.getJSONObject("breakuptype").getString("id") + " "
                 + bill.getJSONObject("breakupreason").getString("id") + " " + bill.getString("breakupremarks"));
-        assertTrue(table(out, "hom_staffoccupy").isEmpty());
+        assertEquals("0", table(out, "hom_onbrdstaffuse").getJSONObject(0).getString("occupystatus"));
         assertTrue(table(out, "hom_datamutex").isEmpty());
     }
 

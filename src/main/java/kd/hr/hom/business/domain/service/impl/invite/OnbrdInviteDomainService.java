@@ -62,7 +62,7 @@ public class OnbrdInviteDomainService implements IOnbrdInviteDomainService {
         message.set("receiver", receiver);
         message.set("title", title);
         message.set("content", content);
-        message.set("onbrd", onbrdBill.getLong("id"));
+        message.set("onbrdid", onbrdBill.getLong("id"));
         message.set("sendtime", new Date());
         HomCommonRepository.saveOne("hom_msgrecord", message);
     }
