@@ -85,7 +85,10 @@ class OnbrdOutcomeRulesTest {
 
     @Test
     void breakUpOfAnOnboardedBillAndWithdrawalsBlockedByAttendanceOrTheChosenBill() {
-        JSONObject out = run(bills(WAITING, ONBOARDED), "hom_personwaitonbrd", "breakup", "'ids': [1, 2]");
+        JSONObject out = run(bills(WAITING), "hom_personwaitonbrd", "breakup", "'ids': [1]");
+        assertEquals("没有“待入职”功能的“24IKE4ZWX1B7”操作权限，请联系管理员。", message(out));
+        out = run(bills(WAITING, ONBOARDED) + ", 'perm_userpermitem': [{'id': 90, 'user': 0, 'form': 'hom_personwaitonbrd',"
+                + " 'permitem': '24IKE4ZWX1B7', 'appnumber': 'hom'}]", "hom_personwaitonbrd", "breakup", "'ids': [1, 2]");
         assertEquals("李四已入职或已终止入职，不能终止入职。", message(out));
         assertEquals("2", bill(out, 0).getString("enrollstatus"));
         out = run(bills(ONBOARDED) + ", 'wtp_attfilebase': [{'id': 80, 'number': 'KQ-1', 'empposorgrel': {'id': 60}}]",
