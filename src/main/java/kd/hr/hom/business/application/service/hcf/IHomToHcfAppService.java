@@ -16,4 +16,11 @@ public interface IHomToHcfAppService {
      * 再入职：前员工的人员信息同步到候选人，不保存入职单
      */
     void syncPersonV2CandidateWithoutSaveBill(DynamicObject onbrdBill);
+
+    /**
+     * 同步候选人信息：再入职：前员工的人员信息同步到候选人，并保存入职单
+     *
+     * @param onbrdInfo 入职单
+     */
+    void syncPerson2CandidateInfo(DynamicObject onbrdInfo);
 }

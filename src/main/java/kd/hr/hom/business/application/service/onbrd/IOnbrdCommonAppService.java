@@ -1,7 +1,9 @@
 package kd.hr.hom.business.application.service.onbrd;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hom.business.domain.service.ServiceFactory;
@@ -34,4 +36,20 @@ public interface IOnbrdCommonAppService {
      * 确认入职的必录校验：按入职单id返回缺少必录项的提示，没有缺少时为空
      */
     Map<Long, Optional<String>> confirmOnBrdValidateMustInputField(DynamicObject[] onbrdBills);
+
+    /**
+     * 校验生效日期时行政组织、岗位、职位是否有效
+     *
+     * @param onbrdBills 入职单
+     * @return 入职单id -> 错误信息，没有错误的不在其中
+     */
+    Map<Long, String> validateEffectDateWithOrgField(DynamicObject[] onbrdBills);
+
+    /**
+     * 与入职信息在任一字段上取值相同的已有入职单
+     *
+     * @param fieldNames 字段
+     * @param onBrdList 入职信息
+     */
+    Set<DynamicObject> validSameFieldByHomForPre(List<String> fieldNames, List<DynamicObject> onBrdList);
 }

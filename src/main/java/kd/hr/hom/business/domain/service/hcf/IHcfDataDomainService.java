@@ -2,6 +2,7 @@ package kd.hr.hom.business.domain.service.hcf;
 
 import java.util.Map;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hom.business.domain.service.ServiceFactory;
 
 /**
@@ -22,4 +23,17 @@ public interface IHcfDataDomainService {
      * 信息采集完成：把候选人的姓名、性别、国籍和联系方式同步到入职单
      */
     void syncDataFormHcfToHom(long onbrdBillId);
+
+    /**
+     * 保存新候选人，返回保存后（带主键）的候选人
+     */
+    DynamicObject saveCandidate(DynamicObject candidate);
+
+    /**
+     * 保存候选人的附属数据
+     *
+     * @param entityNumber 附属数据实体
+     * @param rows 附属数据
+     */
+    void saveHcfAttachedData(String entityNumber, DynamicObject[] rows);
 }

@@ -31,4 +31,11 @@ public class HomToHcfAppService implements IHomToHcfAppService {
         }
         HomCommonRepository.saveOne("hcf_candidate", candidate);
     }
+
+    @Override
+    public void syncPerson2CandidateInfo(DynamicObject onbrdInfo) {
+        syncPersonV2CandidateWithoutSaveBill(onbrdInfo);
+        onbrdInfo.set("issyntohcf", true);
+        HomCommonRepository.saveOne("hom_onbrdinfo", onbrdInfo);
+    }
 }

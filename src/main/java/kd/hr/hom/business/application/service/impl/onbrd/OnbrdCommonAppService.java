@@ -2,16 +2,21 @@ package kd.hr.hom.business.application.service.impl.onbrd;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.application.service.onbrd.IOnbrdCommonAppService;
@@ -19,9 +24,20 @@ import kd.hr.hom.business.domain.common.HomCommonRepository;
 import kd.sdk.hr.hom.common.enums.OnbrdStatusEnum;
 
 /**
- * 入职通用应用服务
+ * 入职通用应用服务实现
  */
 public class OnbrdCommonAppService implements IOnbrdCommonAppService {
+
+    /**
+     * 有版本的组织字段及其实体
+     */
+    private static final Map<String, String> ORG_FIELD_ENTITY = new LinkedHashMap<>();
+
+    static {
+        ORG_FIELD_ENTITY.put("ba_po_adminorg", "haos_adminorghr");
+        ORG_FIELD_ENTITY.put("ba_po_position", "hbpm_positionhr");
+        ORG_FIELD_ENTITY.put("ba_po_job", "hbjm_jobhr");
+    }
 
     @Override
     public String validPhoneAndNum(DynamicObject onbrdBill, String fieldKey, String newValue) {
@@ -77,6 +93,39 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
     }
 
     /**
+     * 字段所选数据有生效日期（bsed）时，其业务对象（boid）在入职单生效日期须有生效中的版本（bsed 至 bsled）
+     */
+    @Override
+    public Map<Long, String> validateEffectDateWithOrgField(DynamicObject[] onbrdBills) {
+        Map<Long, String> result = new HashMap<>(onbrdBills.length);
+        for (DynamicObject bill : onbrdBills) {
+            Date effectDate = bill.getDate("b_effectivedate");
+            if (effectDate == null) {
+                continue;
+            }
+            StringBuilder errMsg = new StringBuilder();
+            ORG_FIELD_ENTITY.forEach((field, entity) -> {
+                DynamicObject selected = HomCommonRepository.queryDynamicObjectByPk(entity, "", bill.getLong(field + ".id"));
+                if (selected == null || selected.getDate("bsed") == null) {
+                    return;
+                }
+                long boId = selected.getLong("boid") == 0L ? selected.getLong("id") : selected.getLong("boid");
+                QFilter[] filters = {new QFilter("boid", "=", boId).or("id", "=", boId), new QFilter("bsed", "<=", effectDate),
+                    new QFilter("bsled", "is null", null).or("bsled", ">=", effectDate)};
+                if (HomCommonRepository.queryDynamicObject(entity, "id", filters) == null) {
+                    errMsg.append(ResManager.loadKDString("“{0}”在生效日期{1}未生效或已失效，请重新选择。",
+                            "OnbrdCommonAppService_5", "hr-hom-business", selected.getString("name"),
+                            HRDateTimeUtils.format(effectDate, "yyyy-MM-dd")));
+                }
+            });
+            if (errMsg.length() > 0) {
+                result.put(bill.getLong("id"), errMsg.toString());
+            }
+        }
+        return result;
+    }
+
+    /**
      * 确认入职必录：用工关系类型、变动操作
      */
     @Override
@@ -93,6 +142,24 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
             result.put(bill.getLong("id"), missing.isEmpty() ? Optional.empty()
                 : Optional.of(ResManager.loadKDString("请填写“{0}”后再确认入职。", "OnbrdCommonAppService_4",
                     "hr-hom-business", new Object[] {String.join("”、“", missing)})));
+        }
+        return result;
+    }
+
+    /**
+     * 只比对其他拟入职人员（待启动、入职流程中的入职单）
+     */
+    @Override
+    public Set<DynamicObject> validSameFieldByHomForPre(List<String> fieldNames, List<DynamicObject> onBrdList) {
+        Set<DynamicObject> result = new HashSet<>();
+        for (String fieldName : fieldNames) {
+            Set<String> values = onBrdList.stream().map(onBrd -> onBrd.getString(fieldName))
+                    .filter(HRStringUtils::isNotBlank).collect(Collectors.toSet());
+            if (!values.isEmpty()) {
+                QFilter[] filters = {new QFilter(fieldName, "in", values), new QFilter("enrollstatus", "in",
+                    Arrays.asList(OnbrdStatusEnum.WAIT_START.getValue(), OnbrdStatusEnum.WAIT_ONBRD.getValue()))};
+                result.addAll(Arrays.asList(HomCommonRepository.queryDynamicObjects("hom_onbrdinfo", "", filters)));
+            }
         }
         return result;
     }

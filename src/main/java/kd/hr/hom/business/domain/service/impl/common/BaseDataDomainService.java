@@ -1,6 +1,8 @@
 package kd.hr.hom.business.domain.service.impl.common;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -9,7 +11,7 @@ import kd.hr.hom.business.domain.common.HomCommonRepository;
 import kd.hr.hom.business.domain.service.common.IBaseDataDomainService;
 
 /**
- * 基础资料领域服务实现
+ * 基础资料领域服务实现：职位（hbjm_jobhr）的职级、职等范围是其职级方案的职级（hbjm_joblevelhr）、职等方案的职等（hbjm_jobgradehr）
  */
 public class BaseDataDomainService implements IBaseDataDomainService {
 
@@ -31,5 +33,28 @@ public class BaseDataDomainService implements IBaseDataDomainService {
         jobInfo.put("jobfamily", job.get("jobfamily"));
         jobInfo.put("jobclass", job.get("jobclass"));
         return jobInfo;
+    }
+
+    @Override
+    public Map<Long, Map<String, Object>> getJobLevelGradeRangeInfoByJobIds(List<Long> jobIds) {
+        Map<Long, Map<String, Object>> result = new HashMap<>(jobIds.size());
+        DynamicObject[] jobs = HomCommonRepository.queryDynamicObjectByPks("hbjm_jobhr", "", jobIds.toArray());
+        for (DynamicObject job : jobs) {
+            long levelScmId = job.getLong("joblevelscm");
+            long gradeScmId = job.getLong("jobgradescm");
+            Map<String, Object> info = new HashMap<>(16);
+            info.put("jobseq", job.get("jobseq"));
+            info.put("jobfamily", job.get("jobfamily"));
+            info.put("jobclass", job.get("jobclass"));
+            info.put("createOrg", job.get("createorg"));
+            info.put("joblevelScmid", levelScmId);
+            info.put("jobgradeScmid", gradeScmId);
+            info.put("joblevelRanges", Arrays.asList(HomCommonRepository.queryDynamicObjects("hbjm_joblevelhr", "",
+                    new QFilter[] {new QFilter("joblevelscm", "=", levelScmId)})));
+            info.put("jobgradeRanges", Arrays.asList(HomCommonRepository.queryDynamicObjects("hbjm_jobgradehr", "",
+                    new QFilter[] {new QFilter("jobgradescm", "=", gradeScmId)})));
+            result.put(job.getLong("id"), info);
+        }
+        return result;
     }
 }

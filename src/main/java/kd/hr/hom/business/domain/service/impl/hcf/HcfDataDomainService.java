@@ -47,4 +47,14 @@ public class HcfDataDomainService implements IHcfDataDomainService {
         fieldValues.forEach((field, value) -> HOMObjectUtils.setDesDyValueIfNotEmpty(bill, field, value));
         HomCommonRepository.updateDynamicObject(HOM_ONBRDINFO, bill);
     }
+
+    @Override
+    public DynamicObject saveCandidate(DynamicObject candidate) {
+        return HomCommonRepository.saveOne("hcf_candidate", candidate);
+    }
+
+    @Override
+    public void saveHcfAttachedData(String entityNumber, DynamicObject[] rows) {
+        HomCommonRepository.saveDynamicObjects(entityNumber, rows);
+    }
 }

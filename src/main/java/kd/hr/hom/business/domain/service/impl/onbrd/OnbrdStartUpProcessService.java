@@ -1,18 +1,21 @@
 package kd.hr.hom.business.domain.service.impl.onbrd;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hom.business.domain.common.HomCommonRepository;
 import kd.hr.hom.common.util.HOMObjectUtils;
 import kd.sdk.hr.hom.common.enums.ViewTypeEnum;
 
 /**
- * 启动入职流程服务：再入职规则方案
+ * 启动入职流程服务：再入职规则方案，活动方案发给工作流
  * <p>
  * 再入职规则方案（hom_reentryrule）按组织设置，org 为空的方案适用于所有组织，本组织的方案优先。
+ * 入职单的活动方案是其组织的活动方案（hom_activityplan），发给工作流的消息记在 wf_activityplanmsg。
  */
 public class OnbrdStartUpProcessService {
 
@@ -47,5 +50,23 @@ public class OnbrdStartUpProcessService {
             }
         }
         return result;
+    }
+
+    /**
+     * 把已启动入职单的活动方案 id 发给工作流，每张单据的每个活动方案记一条消息
+     *
+     * @param onbrdBillIds 已启动的入职单id
+     */
+    public void sendOnbrdActivityPlanIdToWorkflow(List<Long> onbrdBillIds) {
+        for (DynamicObject bill : HomCommonRepository.queryDynamicObjectByPks("hom_onbrdinfo", "org", onbrdBillIds.toArray())) {
+            DynamicObject[] plans = HomCommonRepository.queryDynamicObjects("hom_activityplan", "id",
+                new QFilter[] {new QFilter("org", "=", bill.getLong("org.id"))});
+            for (DynamicObject plan : plans) {
+                DynamicObject message = HomCommonRepository.createEmptyDynamicObject("wf_activityplanmsg");
+                message.set("businesskey", bill.getLong("id"));
+                message.set("activityplan", plan.getLong("id"));
+                HomCommonRepository.saveOne("wf_activityplanmsg", message);
+            }
+        }
     }
 }

@@ -1,0 +1,38 @@
+package kd.hr.hom.business.domain.service.impl.preonbrd;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.common.util.HRStringUtils;
+import kd.hr.hom.business.domain.common.HomCommonRepository;
+import kd.hr.hom.business.domain.service.preonbrd.IPreOnBrdService;
+import kd.hr.hom.common.enums.BillStatusEnum;
+
+/**
+ * 预入职领域服务实现
+ */
+public class PreOnBrdService implements IPreOnBrdService {
+
+    /**
+     * 只比对在途（未审批通过、未审批不通过）的预入职申请
+     */
+    @Override
+    public Set<DynamicObject> batchValidField(List<DynamicObject> entries, List<String> fieldNames) {
+        Set<DynamicObject> result = new HashSet<>();
+        for (String fieldName : fieldNames) {
+            Set<String> values = entries.stream().map(entry -> entry.getString(fieldName))
+                    .filter(HRStringUtils::isNotBlank).collect(Collectors.toSet());
+            if (!values.isEmpty()) {
+                QFilter[] filters = {new QFilter("entryentity." + fieldName, "in", values), new QFilter("billstatus", "not in",
+                    new String[] {BillStatusEnum.AUDIT_PASS.getCode(), BillStatusEnum.AUDIT_NO_PASS.getCode()})};
+                result.addAll(Arrays.asList(HomCommonRepository.queryDynamicObjects("hom_preonbrdbasebill", "", filters)));
+            }
+        }
+        return result;
+    }
+}
