@@ -77,7 +77,16 @@ public class DynamicObject implements Serializable {
         }
     }
 
+    /** Sets a value; "x_id" on a reference x that has no such field of its own sets the reference by its id. */
     public void set(String name, Object value) {
+        IDataEntityProperty ref = name.endsWith("_id") && !type.getProperties().containsKey(name)
+                ? type.getProperties().get(name.substring(0, name.length() - 3)) : null;
+        if (ref instanceof FieldProp && "ref".equals(((FieldProp) ref).getType())) {
+            DynamicObject referenced = new DynamicObject(new EntityType(((FieldProp) ref).getRefEntity(), ((FieldProp) ref).getRefEntity()));
+            referenced.set("id", value);
+            values.put(ref.getName(), referenced);
+            return;
+        }
         values.put(name, value);
     }
 

@@ -52,4 +52,14 @@ public interface IOnbrdCommonAppService {
      * @param onBrdList 入职信息
      */
     Set<DynamicObject> validSameFieldByHomForPre(List<String> fieldNames, List<DynamicObject> onBrdList);
+
+    /**
+     * 校验银行卡号，不合法时返回提示
+     */
+    Optional<String> checkAccount(String bankCardNumber);
+
+    /**
+     * 这些候选人中仍是拟入职人员（待启动、入职流程中的入职单）的候选人编号，以“、”分隔；没有时为空串
+     */
+    String validCandidate(Set<Long> candidateIds);
 }

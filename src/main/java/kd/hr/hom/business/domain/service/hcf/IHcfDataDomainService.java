@@ -1,8 +1,10 @@
 package kd.hr.hom.business.domain.service.hcf;
 
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.hr.hom.business.domain.service.ServiceFactory;
 
 /**
@@ -36,4 +38,10 @@ public interface IHcfDataDomainService {
      * @param rows 附属数据
      */
     void saveHcfAttachedData(String entityNumber, DynamicObject[] rows);
+
+    /**
+     * 按候选人分组查询多行实体的数据；每个候选人都有一项，没有数据时为空集合
+     */
+    Map<Long, DynamicObjectCollection> queryMultiRowEntity(Set<Long> candidateIds, String entityNumber,
+        String selectProperties);
 }

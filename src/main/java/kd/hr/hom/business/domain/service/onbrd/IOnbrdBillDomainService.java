@@ -31,4 +31,21 @@ public interface IOnbrdBillDomainService {
     boolean isAuditPass(DynamicObject onbrdBill);
 
     boolean isSaveStatus(DynamicObject onbrdBill);
+
+    /**
+     * 入职单是否已入职或已终止入职
+     */
+    boolean isEnrolled(Long onbrdBillId);
+
+    /**
+     * 候选人是否有已入职或已终止入职的入职单
+     */
+    boolean isEnrolledByCandidateId(long candidateId);
+
+    /**
+     * 候选人的入职单 id，没有时为 0
+     */
+    long getOnBrdByCandidateId(long candidateId);
+
+    void saveOnbrdBillInfos(DynamicObject[] onbrdBills);
 }

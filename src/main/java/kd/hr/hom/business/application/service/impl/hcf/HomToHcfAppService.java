@@ -1,8 +1,15 @@
 package kd.hr.hom.business.application.service.impl.hcf;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.KDBizException;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hom.business.application.service.hcf.IHomToHcfAppService;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
 
@@ -10,6 +17,8 @@ import kd.hr.hom.business.domain.common.HomCommonRepository;
  * 入职到候选人（hcf）的应用服务实现
  */
 public class HomToHcfAppService implements IHomToHcfAppService {
+
+    private static final String HCF_CANDIDATE = "hcf_candidate";
 
     /**
      * 原员工的人员（hrpi_person）关联到候选人，并带上其姓名
@@ -37,5 +46,33 @@ public class HomToHcfAppService implements IHomToHcfAppService {
         syncPersonV2CandidateWithoutSaveBill(onbrdInfo);
         onbrdInfo.set("issyntohcf", true);
         HomCommonRepository.saveOne("hom_onbrdinfo", onbrdInfo);
+    }
+
+    @Override
+    public DynamicObjectCollection getMultiRowEntity(long candidateId, String entityNumber) {
+        return getMultiRowEntity(candidateId, entityNumber, new QFilter[0]);
+    }
+
+    @Override
+    public DynamicObjectCollection getMultiRowEntity(Long candidateId, String entityNumber, QFilter[] filters) {
+        QFilter[] candidateFilters = Arrays.copyOf(filters, filters.length + 1);
+        candidateFilters[filters.length] = new QFilter("candidate", "=", candidateId);
+        DynamicObjectCollection rows = new DynamicObjectCollection();
+        rows.addAll(Arrays.asList(HomCommonRepository.queryDynamicObjects(entityNumber, "", candidateFilters)));
+        return rows;
+    }
+
+    @Override
+    public Map<String, Object> saveOrUpdateCandidates(List<Map<String, DynamicObjectCollection>> data) {
+        data.forEach(rowsByEntity -> rowsByEntity.forEach((entityNumber, rows) ->
+            HomCommonRepository.saveDynamicObjects(entityNumber, rows.toArray(new DynamicObject[0]))));
+        Map<String, Object> result = new HashMap<>(2);
+        result.put("success", Boolean.TRUE);
+        return result;
+    }
+
+    @Override
+    public void saveCandidateDataByOp(DynamicObject[] candidates) {
+        HomCommonRepository.saveDynamicObjects(HCF_CANDIDATE, candidates);
     }
 }

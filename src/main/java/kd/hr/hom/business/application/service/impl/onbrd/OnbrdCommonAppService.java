@@ -8,8 +8,10 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
@@ -21,6 +23,7 @@ import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.application.service.onbrd.IOnbrdCommonAppService;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
+import kd.hr.hom.business.domain.service.onbrd.IOnbrdBillDomainService;
 import kd.sdk.hr.hom.common.enums.OnbrdStatusEnum;
 
 /**
@@ -38,6 +41,9 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
         ORG_FIELD_ENTITY.put("ba_po_position", "hbpm_positionhr");
         ORG_FIELD_ENTITY.put("ba_po_job", "hbjm_jobhr");
     }
+
+    /** 银行卡号：8 至 30 位数字 */
+    private static final Pattern BANK_CARD_NUMBER = Pattern.compile("\\d{8,30}");
 
     @Override
     public String validPhoneAndNum(DynamicObject onbrdBill, String fieldKey, String newValue) {
@@ -162,5 +168,23 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
             }
         }
         return result;
+    }
+
+    @Override
+    public Optional<String> checkAccount(String bankCardNumber) {
+        if (BANK_CARD_NUMBER.matcher(bankCardNumber).matches()) {
+            return Optional.empty();
+        }
+        return Optional.of(ResManager.loadKDString("银行卡号应为8至30位数字，请修改。", "OnbrdCommonAppService_6",
+            "hr-hom-business"));
+    }
+
+    @Override
+    public String validCandidate(Set<Long> candidateIds) {
+        QFilter filter = new QFilter("candidate", "in", candidateIds).and("enrollstatus", "in",
+            Arrays.asList(OnbrdStatusEnum.WAIT_START.getValue(), OnbrdStatusEnum.WAIT_ONBRD.getValue()));
+        return Arrays.stream(IOnbrdBillDomainService.getInstance().findOnbrdBills("candidate", new QFilter[] {filter}))
+            .map(bill -> bill.getString("candidate.number")).filter(Objects::nonNull).distinct()
+            .collect(Collectors.joining("、"));
     }
 }

@@ -2,7 +2,10 @@ package kd.hr.hom.business.domain.service.impl.collect;
 
 import java.util.Date;
 
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
 import kd.hr.hom.business.domain.service.collect.ICollectAiCertLogService;
 
@@ -21,6 +24,22 @@ public class CollectAiCertLogService implements ICollectAiCertLogService {
         log.set("collectid", collectRecord.getLong("id"));
         log.set("templateresult", collectRecord.getString("templateresult"));
         log.set("approvestatus", collectRecord.getString("approvestatus"));
+        log.set("createtime", new Date());
+        HomCommonRepository.saveOne(HOM_AICERTLOG, log);
+    }
+
+    @Override
+    public void saveAiCertLogFromPage(DynamicObject dataEntity, OperateOption option) {
+        String aiCertResult = option.getVariableValue("aiCertResult", "");
+        if (HRStringUtils.isEmpty(aiCertResult)) {
+            return;
+        }
+        DynamicObject log = HomCommonRepository.createEmptyDynamicObject(HOM_AICERTLOG);
+        log.set("bizentity", dataEntity.getDataEntityType().getName());
+        log.set("bizid", dataEntity.getLong("id"));
+        log.set("candidateid", dataEntity.getLong("candidate.id"));
+        log.set("aicertresult", aiCertResult);
+        log.set("creator", RequestContext.get().getCurrUserId());
         log.set("createtime", new Date());
         HomCommonRepository.saveOne(HOM_AICERTLOG, log);
     }

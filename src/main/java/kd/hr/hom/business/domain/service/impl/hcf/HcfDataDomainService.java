@@ -1,9 +1,13 @@
 package kd.hr.hom.business.domain.service.impl.hcf;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
 import kd.hr.hom.business.domain.service.hcf.IHcfDataDomainService;
@@ -15,6 +19,8 @@ import kd.hr.hom.common.util.HOMObjectUtils;
 public class HcfDataDomainService implements IHcfDataDomainService {
 
     private static final String HOM_ONBRDINFO = "hom_onbrdinfo";
+
+    private static final String HCF_CANDIDATE = "hcf_candidate";
 
     @Override
     public void saveHcfToHom(long onbrdBillId, Map<String, Object> fieldValues) {
@@ -56,5 +62,26 @@ public class HcfDataDomainService implements IHcfDataDomainService {
     @Override
     public void saveHcfAttachedData(String entityNumber, DynamicObject[] rows) {
         HomCommonRepository.saveDynamicObjects(entityNumber, rows);
+    }
+
+    @Override
+    public Map<Long, DynamicObjectCollection> queryMultiRowEntity(Set<Long> candidateIds, String entityNumber,
+        String selectProperties) {
+        Map<Long, DynamicObjectCollection> result = new HashMap<>(candidateIds.size());
+        candidateIds.forEach(candidateId -> result.put(candidateId, new DynamicObjectCollection()));
+        DynamicObject[] rows = HomCommonRepository.queryDynamicObjects(entityNumber, selectProperties,
+            new QFilter[] {new QFilter("candidate", "in", candidateIds)});
+        for (DynamicObject row : rows) {
+            result.get(row.getLong("candidate.id")).add(row);
+        }
+        return result;
+    }
+
+    /**
+     * 按条件查询候选人，以候选人 id 为键
+     */
+    public Map<Long, DynamicObject> queryCandidateId(String selectProperties, QFilter[] filters) {
+        return Arrays.stream(HomCommonRepository.queryDynamicObjects(HCF_CANDIDATE, selectProperties, filters))
+            .collect(Collectors.toMap(candidate -> candidate.getLong("id"), candidate -> candidate));
     }
 }

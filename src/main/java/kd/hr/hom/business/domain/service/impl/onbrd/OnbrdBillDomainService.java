@@ -43,4 +43,32 @@ public class OnbrdBillDomainService implements IOnbrdBillDomainService {
     public boolean isSaveStatus(DynamicObject onbrdBill) {
         return BillStatusEnum.SAVE.getCode().equals(onbrdBill.getString("billstatus"));
     }
+
+    @Override
+    public boolean isEnrolled(Long onbrdBillId) {
+        return isEnrolled(new QFilter("id", "=", onbrdBillId));
+    }
+
+    @Override
+    public boolean isEnrolledByCandidateId(long candidateId) {
+        return isEnrolled(new QFilter("candidate", "=", candidateId));
+    }
+
+    private static boolean isEnrolled(QFilter billFilter) {
+        billFilter.and("enrollstatus", "in",
+            new String[] {OnbrdStatusEnum.HAS_ONBRD.getValue(), OnbrdStatusEnum.BREAK_UP.getValue()});
+        return HomCommonRepository.queryDynamicObject(ONBRD_INFO, "id", new QFilter[] {billFilter}) != null;
+    }
+
+    @Override
+    public long getOnBrdByCandidateId(long candidateId) {
+        DynamicObject onbrdBill = HomCommonRepository.queryDynamicObject(ONBRD_INFO, "id",
+            new QFilter[] {new QFilter("candidate", "=", candidateId)});
+        return onbrdBill == null ? 0L : onbrdBill.getLong("id");
+    }
+
+    @Override
+    public void saveOnbrdBillInfos(DynamicObject[] onbrdBills) {
+        HomCommonRepository.saveDynamicObjects(ONBRD_INFO, onbrdBills);
+    }
 }
