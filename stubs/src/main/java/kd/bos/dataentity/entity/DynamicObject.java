@@ -54,6 +54,10 @@ public class DynamicObject implements Serializable {
     public Object get(String name) {
         int dot = name.indexOf('.');
         if (dot < 0) {
+            FieldProp ref = values.containsKey(name) ? null : idAlias(name);
+            if (ref != null) {
+                return getLong(ref.getName());
+            }
             return values.containsKey(name) ? values.get(name) : zero(name);
         }
         Object head = values.get(name.substring(0, dot));
@@ -77,12 +81,18 @@ public class DynamicObject implements Serializable {
         }
     }
 
-    /** Sets a value; "x_id" on a reference x that has no such field of its own sets the reference by its id. */
-    public void set(String name, Object value) {
+    /** The reference x that the name "x_id" stands for, when x is a reference without such a field of its own. */
+    private FieldProp idAlias(String name) {
         IDataEntityProperty ref = name.endsWith("_id") && !type.getProperties().containsKey(name)
                 ? type.getProperties().get(name.substring(0, name.length() - 3)) : null;
-        if (ref instanceof FieldProp && "ref".equals(((FieldProp) ref).getType())) {
-            DynamicObject referenced = new DynamicObject(new EntityType(((FieldProp) ref).getRefEntity(), ((FieldProp) ref).getRefEntity()));
+        return ref instanceof FieldProp && "ref".equals(((FieldProp) ref).getType()) ? (FieldProp) ref : null;
+    }
+
+    /** Sets a value; "x_id" on a reference x sets the reference by its id. */
+    public void set(String name, Object value) {
+        FieldProp ref = idAlias(name);
+        if (ref != null) {
+            DynamicObject referenced = new DynamicObject(new EntityType(ref.getRefEntity(), ref.getRefEntity()));
             referenced.set("id", value);
             values.put(ref.getName(), referenced);
             return;
