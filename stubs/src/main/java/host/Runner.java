@@ -4,6 +4,9 @@
  *     "caches": { "<cache>": { "<key>": "<value>" } },
  *     "entity": "<form number>", "operation": "<key>", "option": { "<variable>": "<value>" },
  *     "dataEntities": [ { ... } ]   (or "ids": [ 1, 2 ] to load them from the store) }
+ * or, for an import into the form by the import plug-in its schema names,
+ *     "import": { "option": { "importtype": "new" | "override", ... }, "rows": [ { <bill's cells> } ] } }
+ * (the result then carries the import's success, message, data, each row's logged messages and the failed rows).
  * sets the request context, fills the store and the application caches, runs the operation through
  * OperationServiceImpl and prints the operation result, the store and the caches as JSON. A nested object is a
  * reference (with its id), an array of objects is an entry, dates are yyyy-MM-dd or yyyy-MM-dd HH:mm:ss.
@@ -17,7 +20,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -32,9 +37,15 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.dataentity.metadata.EntityType;
+import kd.bos.entity.api.ApiResult;
 import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.plugin.ImportLogger;
 import kd.bos.entity.property.FieldProp;
+import kd.bos.form.plugin.impt.BatchImportPlugin;
+import kd.bos.form.plugin.impt.ImportBillData;
+import kd.bos.form.plugin.impt.ImportContext;
+import kd.bos.mvc.form.FormView;
 import kd.bos.service.operation.OperationServiceImpl;
 import kd.hr.hbp.common.cache.HRAppCache;
 
@@ -72,6 +83,11 @@ public final class Runner {
         }
         String entity = request.getString("entity");
         String operation = request.getString("operation");
+        JSONObject output = new JSONObject(true);
+        if (request.containsKey("import")) {
+            output.put("result", runImport(entity, request.getJSONObject("import")));
+            return withStore(output);
+        }
         OperationResult result;
         if (request.containsKey("ids")) {
             result = new OperationServiceImpl().localInvokeOperation(operation, entity,
@@ -81,8 +97,40 @@ public final class Runner {
                     .map(d -> toObject((JSONObject) d, Schema.type(entity))).toArray(DynamicObject[]::new);
             result = new OperationServiceImpl().localInvokeOperation(operation, dataEntities, option);
         }
-        JSONObject output = new JSONObject(true);
         output.put("result", toJson(result));
+        return withStore(output);
+    }
+
+    /** Drives the form's import plug-in as the host's import does: context, then the import of the rows. */
+    private static JSONObject runImport(String entity, JSONObject request) {
+        JSONObject option = request.getJSONObject("option");
+        ImportContext ctx = new ImportContext(entity, option == null ? Map.of() : option, new FormView());
+        List<ImportBillData> bills = new ArrayList<>();
+        JSONArray rows = request.getJSONArray("rows");
+        for (int i = 0; i < rows.size(); i++) {
+            bills.add(new ImportBillData(i, rows.getJSONObject(i)));
+        }
+        BatchImportPlugin plugIn;
+        try {
+            plugIn = (BatchImportPlugin) Class.forName(Schema.form(entity).getString("import")).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ImportLogger logger = new ImportLogger();
+        ApiResult result = plugIn.setContext(RequestContext.get(), ctx, new ArrayList<>(rows.getJSONObject(0).keySet()))
+                .importData(bills, logger);
+        JSONObject json = new JSONObject(true);
+        json.put("success", result.isSuccess());
+        json.put("message", result.getMessage());
+        json.put("data", result.getData());
+        JSONObject log = new JSONObject(true);
+        logger.getLogCache().forEach((row, messages) -> log.put(String.valueOf(row), messages));
+        json.put("log", log);
+        json.put("failCount", logger.getFailCount());
+        return json;
+    }
+
+    private static JSONObject withStore(JSONObject output) {
         JSONObject storeOut = new JSONObject(true);
         Store.tables().forEach((name, table) -> storeOut.put(name, toJson(table.values())));
         output.put("store", storeOut);

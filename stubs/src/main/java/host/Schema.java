@@ -4,6 +4,7 @@
  *     "fields": { "<name>": "<type>[:<referenced entity>]" or { "type", "entity", "caption", "default" } },
  *     "entries": { "<entry>": { <fields> } },
  *     "operations": { "<key>": { "type": "save", "plugins": [ classes ], "validators": [ classes ] } } }
+ * and, for a form that takes imports, "import": "<import plug-in class>".
  * Types: text, long, int, decimal, boolean, date, ref, mulref, locale. A form with "entity" and no "fields"
  * has the fields and entries of that entity.
  */

@@ -1,7 +1,7 @@
 /*
  * The onboarding bill's save. Before the transaction a new bill gets the statuses of a bill that is
  * waiting to start (enrollstatus WAIT_START, billstatus SAVE, processstatus WAIT_PROCESS,
- * synchstatus SYNCH_WAIT) where it has none, and a bill number from the hom_onbrdbillbase code rule
+ * synchstatus SYNCH_WAIT) where it has none, and a bill number from its code rule
  * when it has none; the platform save then stores the bill. OnbrdStartUpProcessOp extends it.
  */
 package kd.hr.hom.opplugin.onbrd;
@@ -41,7 +41,7 @@ public class OnbrdBillSaveOp extends HRDataBaseOp {
             if (HOMObjectUtils.isEmpty(bill.get("billno"))) {
                 // 按入职单的编码规则生成单据编号
                 List<String> numberList = new ArrayList<>(1);
-                RuleCodeUtils.codeRuleHandler(new HRBaseServiceHelper("hom_onbrdbillbase").generateEmptyDynamicObject(), numberList, 1, 1);
+                RuleCodeUtils.codeRuleHandler(new HRBaseServiceHelper("hom_onbrdinfo").generateEmptyDynamicObject(), numberList, 1, 1);
                 bill.set("billno", numberList.get(0));
             }
         }

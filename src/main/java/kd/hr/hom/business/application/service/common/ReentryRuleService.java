@@ -4,11 +4,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sdk.hr.hom.common.enums.ViewTypeEnum;
 
 /**
  * 再入职规则服务
  */
 public final class ReentryRuleService {
+
+    /** 替换工号开关的配置参数 */
+    private static final String REPLACE_NUMBER_KEY = "onbrd.replacenumber";
 
     private static final ReentryRuleService INSTANCE = new ReentryRuleService();
 
@@ -32,5 +38,32 @@ public final class ReentryRuleService {
         inputParams.put("certificatetype", onbrdInfo.getLong("certificatetype"));
         inputParams.put("bb_em_tid", onbrdInfo.getLong("bb_em_tid"));
         return inputParams;
+    }
+
+    /**
+     * 系统已有的工号为其中之一的任职关系
+     */
+    public DynamicObject[] queryEmpentrelInfoByNumber(String[] empNumbers) {
+        return new HRBaseServiceHelper("hrpi_empentrel").query("empnumber,name",
+            new QFilter[] {new QFilter("empnumber", "in", empNumbers)});
+    }
+
+    /**
+     * 是否替换工号：工号是再入职人员本人原工号时沿用，属于其他人员时要替换
+     */
+    public boolean isReplaceNumber(DynamicObject onbrdBill) {
+        DynamicObject empentrel = new HRBaseServiceHelper("hrpi_empentrel").queryOne("employee",
+            new QFilter[] {new QFilter("empnumber", "=", onbrdBill.getString("ba_em_empnumber"))});
+        return empentrel != null && !(ViewTypeEnum.AGAIN.getCode().equals(onbrdBill.getString("viewtype"))
+            && empentrel.getLong("employee.id") == onbrdBill.getLong("bb_em_tid.id"));
+    }
+
+    /**
+     * 替换工号开关：配置参数为 "true" 时打开
+     */
+    public boolean queryReplaceNumberSwitch() {
+        DynamicObject config = new HRBaseServiceHelper("hom_config").queryOne("businessvalue",
+            new QFilter[] {new QFilter("businesskey", "=", REPLACE_NUMBER_KEY)});
+        return config != null && "true".equals(config.getString("businessvalue"));
     }
 }

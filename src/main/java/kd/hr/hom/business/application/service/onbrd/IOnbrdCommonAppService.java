@@ -62,4 +62,9 @@ public interface IOnbrdCommonAppService {
      * 这些候选人中仍是拟入职人员（待启动、入职流程中的入职单）的候选人编号，以“、”分隔；没有时为空串
      */
     String validCandidate(Set<Long> candidateIds);
+
+    /**
+     * 单字段重复校验：其他在途（待启动、入职流程中）入职单里该字段的值与传入单据之一相同的单据
+     */
+    Set<DynamicObject> batchValidSingleField(List<DynamicObject> onbrdBills, String fieldName);
 }

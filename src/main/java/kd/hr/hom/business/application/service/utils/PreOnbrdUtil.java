@@ -104,4 +104,19 @@ public final class PreOnbrdUtil {
         }
         return errMsg.toString();
     }
+
+    /**
+     * 有职位而缺职位体系方案时为 true；引入时先取职位所属的职位体系方案补上
+     */
+    public boolean getImportJobscmIdsByJob(DynamicObject bill, boolean isImport) {
+        DynamicObject job = bill.getDynamicObject("ba_po_job");
+        if (job == null || !HOMObjectUtils.isEmpty(bill.get("ajobscm"))) {
+            return false;
+        }
+        if (isImport && job.getDynamicObject("jobscm") != null) {
+            bill.set("ajobscm", job.getDynamicObject("jobscm"));
+            return false;
+        }
+        return true;
+    }
 }

@@ -1,5 +1,6 @@
 package kd.hr.hom.business.domain.service.hcf;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -44,4 +45,14 @@ public interface IHcfDataDomainService {
      */
     Map<Long, DynamicObjectCollection> queryMultiRowEntity(Set<Long> candidateIds, String entityNumber,
         String selectProperties);
+
+    /**
+     * 删除候选人挂的某一实体的全部数据
+     */
+    void deleteHcfAttachedData(String entityNumber, List<Long> candidateIds);
+
+    /**
+     * 按 id 删除实体的数据
+     */
+    void deleteByIds(Set<Long> ids, String entityNumber);
 }

@@ -1,8 +1,13 @@
 package kd.hr.hom.business.domain.service.onbrd;
 
+import java.util.Set;
+
+import com.alibaba.fastjson.JSONObject;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hom.business.domain.service.ServiceFactory;
+import kd.hr.hom.common.entity.DataDiv;
 
 /**
  * 入职单领域服务
@@ -48,4 +53,14 @@ public interface IOnbrdBillDomainService {
     long getOnBrdByCandidateId(long candidateId);
 
     void saveOnbrdBillInfos(DynamicObject[] onbrdBills);
+
+    /**
+     * 按主键删除入职单
+     */
+    void deleteByPkIds(Set<Long> onbrdBillIds);
+
+    /**
+     * 引入的干部信息校验：只有干部才能填干部类别和任职发文文号，干部必填干部类别
+     */
+    DataDiv<Object> validateImportCadreInfo(boolean isCadre, JSONObject cadreType, String appDispatchNum);
 }

@@ -1,9 +1,11 @@
 package kd.hr.hom.business.domain.service.onbrd;
 
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.hr.hom.business.domain.service.ServiceFactory;
+import kd.hr.hom.common.entity.HomCommonWrapper;
 
 /**
  * 入职信息初始化服务
@@ -21,4 +23,18 @@ public interface IOnbrdInfoInitService {
      * @return 入职单id -> HR业务组织
      */
     Map<Long, DynamicObject> getHRBuOrgMap(DynamicObject[] bills);
+
+    /**
+     * 填充人员主数据，问题记到各行的包装上
+     *
+     * @param initType InitTypeEnum 的值
+     */
+    void initFieldValue(List<HomCommonWrapper> rows, String initType);
+
+    /**
+     * 初始化入职通用信息：新增的单据补全初始状态，并按证件找出原员工填充人员主数据
+     *
+     * @param initType InitTypeEnum 的值
+     */
+    void initOnbrdCommonInfo(List<DynamicObject> bills, String initType);
 }

@@ -1,11 +1,13 @@
 package kd.hr.hom.business.application.service.impl.onbrd;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -24,6 +26,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.application.service.onbrd.IOnbrdCommonAppService;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
 import kd.hr.hom.business.domain.service.onbrd.IOnbrdBillDomainService;
+import kd.hr.hom.common.util.HOMObjectUtils;
 import kd.sdk.hr.hom.common.enums.OnbrdStatusEnum;
 
 /**
@@ -186,5 +189,20 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
         return Arrays.stream(IOnbrdBillDomainService.getInstance().findOnbrdBills("candidate", new QFilter[] {filter}))
             .map(bill -> bill.getString("candidate.number")).filter(Objects::nonNull).distinct()
             .collect(Collectors.joining("、"));
+    }
+
+    @Override
+    public Set<DynamicObject> batchValidSingleField(List<DynamicObject> onbrdBills, String fieldName) {
+        Set<Object> values = onbrdBills.stream().map(bill -> bill.get(fieldName))
+            .map(value -> value instanceof DynamicObject ? (Object) ((DynamicObject) value).getLong("id") : value)
+            .filter(value -> !HOMObjectUtils.isEmpty(value) && !Long.valueOf(0L).equals(value)).collect(Collectors.toSet());
+        if (values.isEmpty()) {
+            return new LinkedHashSet<>();
+        }
+        Set<Long> ids = onbrdBills.stream().map(bill -> bill.getLong("id")).collect(Collectors.toSet());
+        QFilter filter = new QFilter(fieldName, "in", values).and("id", "not in", ids)
+            .and("enrollstatus", "in", new String[] {OnbrdStatusEnum.WAIT_START.getValue(), OnbrdStatusEnum.WAIT_ONBRD.getValue()});
+        return new LinkedHashSet<>(List.of(HomCommonRepository.queryDynamicObjects("hom_onbrdinfo",
+            fieldName + ",certificatetype,candidate", new QFilter[] {filter})));
     }
 }

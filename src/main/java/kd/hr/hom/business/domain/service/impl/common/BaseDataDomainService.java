@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -54,6 +55,47 @@ public class BaseDataDomainService implements IBaseDataDomainService {
             info.put("jobgradeRanges", Arrays.asList(HomCommonRepository.queryDynamicObjects("hbjm_jobgradehr", "",
                     new QFilter[] {new QFilter("jobgradescm", "=", gradeScmId)})));
             result.put(job.getLong("id"), info);
+        }
+        return result;
+    }
+
+    @Override
+    public Map<Long, DynamicObject> getBaseDataInfoByIds(String entityNumber, Set<Long> ids, String selectProperties) {
+        Map<Long, DynamicObject> result = new HashMap<>(ids.size());
+        for (DynamicObject baseData : HomCommonRepository.queryDynamicObjectByPks(entityNumber, selectProperties, ids.toArray())) {
+            result.put(baseData.getLong("id"), baseData);
+        }
+        for (Long id : ids) {
+            if (id != 0L && !result.containsKey(id)) {
+                DynamicObject empty = HomCommonRepository.createEmptyDynamicObject(entityNumber);
+                empty.set("id", id);
+                result.put(id, empty);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public Map<String, Map<String, Object>> getJobLevelInfoByScmId(List<Map<String, Object>> levelScmInfos) {
+        return getInfoByScmId(levelScmInfos, "hbjm_joblevelhr", "joblevelscm", "joblevelName", "joblevel");
+    }
+
+    @Override
+    public Map<String, Map<String, Object>> getJobGradeInfoByScmId(List<Map<String, Object>> gradeScmInfos) {
+        return getInfoByScmId(gradeScmInfos, "hbjm_jobgradehr", "jobgradescm", "jobgradeName", "jobgrade");
+    }
+
+    private static Map<String, Map<String, Object>> getInfoByScmId(List<Map<String, Object>> scmInfos, String entityNumber,
+            String scmField, String nameKey, String resultKey) {
+        Map<String, Map<String, Object>> result = new HashMap<>(scmInfos.size());
+        for (Map<String, Object> scmInfo : scmInfos) {
+            QFilter[] filters = {new QFilter(scmField, "=", scmInfo.get("scmId")), new QFilter("name", "=", scmInfo.get(nameKey))};
+            DynamicObject found = HomCommonRepository.queryDynamicObject(entityNumber, "", filters);
+            if (found != null) {
+                Map<String, Object> info = new HashMap<>(2);
+                info.put(resultKey, found);
+                result.put(scmInfo.get("scmId") + "-" + scmInfo.get(nameKey), info);
+            }
         }
         return result;
     }

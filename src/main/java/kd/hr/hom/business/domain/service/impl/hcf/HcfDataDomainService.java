@@ -2,6 +2,7 @@ package kd.hr.hom.business.domain.service.impl.hcf;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -83,5 +84,15 @@ public class HcfDataDomainService implements IHcfDataDomainService {
     public Map<Long, DynamicObject> queryCandidateId(String selectProperties, QFilter[] filters) {
         return Arrays.stream(HomCommonRepository.queryDynamicObjects(HCF_CANDIDATE, selectProperties, filters))
             .collect(Collectors.toMap(candidate -> candidate.getLong("id"), candidate -> candidate));
+    }
+
+    @Override
+    public void deleteHcfAttachedData(String entityNumber, List<Long> candidateIds) {
+        HomCommonRepository.deleteByFilter(entityNumber, new QFilter[] {new QFilter("candidate", "in", candidateIds)});
+    }
+
+    @Override
+    public void deleteByIds(Set<Long> ids, String entityNumber) {
+        HomCommonRepository.deleteByFilter(entityNumber, new QFilter[] {new QFilter("id", "in", ids)});
     }
 }

@@ -1,11 +1,17 @@
 package kd.hr.hom.business.domain.service.impl.onbrd;
 
 import java.util.Arrays;
+import java.util.Set;
+
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
 import kd.hr.hom.business.domain.service.onbrd.IOnbrdBillDomainService;
+import kd.hr.hom.common.entity.DataDiv;
 import kd.hr.hom.common.enums.BillStatusEnum;
 import kd.sdk.hr.hom.common.enums.OnbrdStatusEnum;
 
@@ -70,5 +76,29 @@ public class OnbrdBillDomainService implements IOnbrdBillDomainService {
     @Override
     public void saveOnbrdBillInfos(DynamicObject[] onbrdBills) {
         HomCommonRepository.saveDynamicObjects(ONBRD_INFO, onbrdBills);
+    }
+
+    @Override
+    public void deleteByPkIds(Set<Long> onbrdBillIds) {
+        HomCommonRepository.deleteByFilter(ONBRD_INFO, new QFilter[] {new QFilter("id", "in", onbrdBillIds)});
+    }
+
+    @Override
+    public DataDiv<Object> validateImportCadreInfo(boolean isCadre, JSONObject cadreType, String appDispatchNum) {
+        DataDiv<Object> dataDiv = new DataDiv<>();
+        boolean hasCadreType = cadreType != null && !cadreType.isEmpty();
+        if (!isCadre && hasCadreType) {
+            dataDiv.getErrMsgs().add(ResManager.loadKDString("员工为“干部”时，才允许填写“干部类别”;", "OnbrdBillDomainService_0",
+                "hr-hom-business"));
+        }
+        if (!isCadre && !HRStringUtils.isBlank(appDispatchNum)) {
+            dataDiv.getErrMsgs().add(ResManager.loadKDString("员工为干部时，才允许填写任职发文文号;", "OnbrdBillDomainService_1",
+                "hr-hom-business"));
+        }
+        if (isCadre && !hasCadreType) {
+            dataDiv.getErrMsgs().add(ResManager.loadKDString("员工为干部时，干部类别必填。", "OnbrdBillDomainService_2",
+                "hr-hom-business"));
+        }
+        return dataDiv;
     }
 }

@@ -6,11 +6,27 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.exception.KDBizException;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.domain.service.onbrd.IOnbrdInfoInitService;
+import kd.hr.hom.common.entity.HomCommonWrapper;
+import kd.hr.hom.common.enums.BillStatusEnum;
+import kd.hr.hom.common.enums.InitTypeEnum;
+import kd.hr.hom.common.enums.ProcessStatusEnum;
+import kd.hr.hom.common.enums.SynchStatusEnum;
+import kd.hr.hom.common.util.HOMObjectUtils;
+import kd.sdk.hr.hom.common.enums.OnbrdStatusEnum;
+import kd.sdk.hr.hom.common.enums.ViewTypeEnum;
 import kd.sdk.hr.hom.common.utils.RuleCodeUtils;
 
 /**
- * 入职信息初始化服务实现
+ * 入职单字段初始化服务实现
+ * <p>
+ * 人员主数据：证件类型和号码相同的人员（hrpi_person）的员工（hrpi_employee）是原员工，入职单为再入职，带出原员工和
+ * 原工号；该员工没有离职的任职关系（hrpi_empentrel）时仍在职，不能入职。
  */
 public class OnbrdInfoInitService implements IOnbrdInfoInitService {
 
@@ -37,5 +53,59 @@ public class OnbrdInfoInitService implements IOnbrdInfoInitService {
         List<String> numbers = new ArrayList<>(1);
         RuleCodeUtils.codeRuleHandler(bill, numbers, 1, 1);
         return numbers.get(0);
+    }
+
+    @Override
+    public void initFieldValue(List<HomCommonWrapper> rows, String initType) {
+        for (HomCommonWrapper row : rows) {
+            String errorMsg = initBill(row.getBizData(), initType);
+            if (errorMsg != null) {
+                row.addErrorMsg(errorMsg);
+            }
+        }
+    }
+
+    @Override
+    public void initOnbrdCommonInfo(List<DynamicObject> bills, String initType) {
+        for (DynamicObject bill : bills) {
+            String errorMsg = initBill(bill, initType);
+            if (errorMsg != null) {
+                throw new KDBizException(errorMsg);
+            }
+        }
+    }
+
+    /**
+     * 初始化一张单据，人员仍在职时返回提示信息
+     */
+    private String initBill(DynamicObject bill, String initType) {
+        if (InitTypeEnum.ONBRD_NEW_OPENAPI.getValue().equals(initType)) {
+            HOMObjectUtils.setFieldValueIfEmpty(bill, "enrollstatus", OnbrdStatusEnum.WAIT_START.getValue());
+            HOMObjectUtils.setFieldValueIfEmpty(bill, "billstatus", BillStatusEnum.SAVE.getCode());
+            HOMObjectUtils.setFieldValueIfEmpty(bill, "processstatus", ProcessStatusEnum.WAIT_PROCESS.getValue());
+            HOMObjectUtils.setFieldValueIfEmpty(bill, "synchstatus", SynchStatusEnum.SYNCH_WAIT.getValue());
+        }
+        String certificateNumber = bill.getString("certificatenumber");
+        DynamicObject person = HRStringUtils.isEmpty(certificateNumber) ? null
+            : new HRBaseServiceHelper("hrpi_person").queryOne("name", new QFilter[] {
+                new QFilter("certificatetype", "=", bill.getLong("certificatetype.id")),
+                new QFilter("certificatenumber", "=", certificateNumber)});
+        DynamicObject employee = person == null ? null : new HRBaseServiceHelper("hrpi_employee").queryOne("number",
+            new QFilter[] {new QFilter("person", "=", person.getLong("id"))});
+        if (employee == null) {
+            bill.set("viewtype", ViewTypeEnum.ROUTINE.getCode());
+            bill.set("bb_em_tid", null);
+            return null;
+        }
+        boolean hasQuit = new HRBaseServiceHelper("hrpi_empentrel").isExists(new QFilter("employee", "=", employee.getLong("id"))
+            .and(new QFilter("quitdate", "is not null", null)));
+        if (!hasQuit) {
+            return String.format(ResManager.loadKDString("“%s”为在职员工，不能办理入职。", "OnbrdInfoInitService_0",
+                "hr-hom-business"), person.getString("name"));
+        }
+        bill.set("viewtype", ViewTypeEnum.AGAIN.getCode());
+        bill.set("bb_em_tid", employee);
+        bill.set("bb_em_empnumber", employee.getString("number"));
+        return null;
     }
 }

@@ -6,8 +6,12 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import com.google.common.collect.HashBasedTable;
+import com.google.common.collect.Table;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
 import kd.hr.hom.business.domain.service.preonbrd.IPreOnBrdService;
@@ -31,6 +35,34 @@ public class PreOnBrdService implements IPreOnBrdService {
                 QFilter[] filters = {new QFilter("entryentity." + fieldName, "in", values), new QFilter("billstatus", "not in",
                     new String[] {BillStatusEnum.AUDIT_PASS.getCode(), BillStatusEnum.AUDIT_NO_PASS.getCode()})};
                 result.addAll(Arrays.asList(HomCommonRepository.queryDynamicObjects("hom_preonbrdbasebill", "", filters)));
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public Table<Integer, String, DynamicObject> validatePreOnbrd(DynamicObject[] onbrdBills) {
+        Table<Integer, String, DynamicObject> result = HashBasedTable.create();
+        // 在途：未审批通过、未审批不通过的预入职申请
+        DynamicObject[] preBills = new HRBaseServiceHelper("hom_preonbrdbasebill").query("billno,entryentity",
+            new QFilter[] {new QFilter("billstatus", "not in",
+                new String[] {BillStatusEnum.AUDIT_PASS.getCode(), BillStatusEnum.AUDIT_NO_PASS.getCode()})});
+        for (int i = 0; i < onbrdBills.length; i++) {
+            DynamicObject bill = onbrdBills[i];
+            String number = bill.getString("certificatenumber");
+            if (HRStringUtils.isEmpty(number)) {
+                continue;
+            }
+            for (DynamicObject preBill : preBills) {
+                boolean samePerson = preBill.getDynamicObjectCollection("entryentity").stream()
+                    .anyMatch(row -> number.equals(row.getString("certificatenumber"))
+                        && row.getLong("certificatetype.id") == bill.getLong("certificatetype.id"));
+                if (samePerson) {
+                    DynamicObject hit = new HRBaseServiceHelper("hom_onbrdinfo").generateEmptyDynamicObject();
+                    hit.set("prebatchonbrd", preBill);
+                    result.put(i + 1, number, hit);
+                    break;
+                }
             }
         }
         return result;
