@@ -117,4 +117,17 @@ class OnbrdBillSaveJobsTest {
         assertFalse(out.getJSONObject("result").getBooleanValue("success"));
         assertEquals(2, out.getJSONObject("store").getJSONArray("hom_onbrdinfo").size());
     }
+
+    @Test
+    void waitingListRulesRefuseTheirBills() {
+        String store = STORE + ", \"hbss_workplace\": [{\"id\": 45, \"name\": \"W\", \"iscontractworkplace\": false}]";
+        JSONObject out = save(store, bill(", \"cadretype\": {\"id\": 40}, \"phone\": \"13700000001\""),
+                bill(", \"isprobation\": true, \"phone\": \"13700000002\""),
+                bill(", \"affaction\": {\"id\": 41, \"chgcategory\": {\"id\": 1030}, \"mulemplaborreltype\": [{\"fbasedataid\": {\"id\": 42}}]},"
+                        + " \"ba_e_laborreltype\": {\"id\": 43}, \"phone\": \"13700000003\""),
+                bill(", \"ba_po_ctrworkplace\": {\"id\": 45, \"name\": \"W\"}, \"phone\": \"13700000004\""));
+        assertEquals(List.of("员工为“干部”时，才允许填写“干部类别”;", "是否试用期为“是”时，必须填写试用期和试用期限单位。",
+                "变动操作和用工关系类型不匹配，请重新选择。", "“张三”首次入职人员，不能填写变动类型为“再入职”的变动操作。", "协议工作地错误;"),
+                messages(out));
+    }
 }

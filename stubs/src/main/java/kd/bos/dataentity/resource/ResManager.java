@@ -1,4 +1,4 @@
-/* Stand-in for the host platform: user-facing texts. It returns the given text with its arguments filled in ({0} or %s). */
+/* Stand-in for the host platform: user-facing texts. It returns the given text with its arguments filled in ({0}, %s or %1$s). */
 package kd.bos.dataentity.resource;
 
 /**
@@ -18,6 +18,6 @@ public class ResManager {
         for (int i = 0; i < args.length; i++) {
             result = result.replace("{" + i + "}", String.valueOf(args[i]));
         }
-        return result.contains("%s") ? String.format(result, args) : result;
+        return result.contains("%s") || result.contains("$s") ? String.format(result, args) : result;
     }
 }
