@@ -64,9 +64,11 @@ class OnbrdBillSaveJobsTest {
     @Test
     void blacklistedPersonIsRefused() {
         JSONObject out = save(STORE + ", \"hom_blacklistconfig\": [{\"id\": 80, \"org\": {\"id\": 10}, \"enable\": true, \"name\": true, \"phone\": true}],"
-                + "\"hom_blacklist\": [{\"id\": 81, \"name\": \"张三\", \"phone\": \"13800000000\"}]", bill(""), bill(", \"ba_em_name\": \"李四\""));
+                + "\"hom_blacklist\": [{\"id\": 81, \"name\": \"张三\", \"phone\": \"13800000000\"}]",
+                bill(", \"org\": {\"id\": 11}, \"ba_em_name\": \"王五\", \"phone\": \"13600000000\""), bill(""), bill(", \"ba_em_name\": \"李四\""));
+        // an org without the check before does not end it for the bills after
         assertEquals(List.of("该人员已在黑名单中，无法进行下一步操作，请联系管理员处理。"), messages(out));
-        assertEquals(3, out.getJSONObject("store").getJSONArray("hom_onbrdinfo").size());
+        assertEquals(4, out.getJSONObject("store").getJSONArray("hom_onbrdinfo").size());
     }
 
     @Test

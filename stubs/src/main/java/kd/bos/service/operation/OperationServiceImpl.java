@@ -1,11 +1,11 @@
 /*
  * Stand-in for the host platform: runs one operation as the host does. It finds the form's operation in the
  * schema, creates each bound plug-in, calls onPreparePropertys and onAddValidators, adds the validators the
- * schema binds and runs every validator (an entity with an error is dropped from the operation; a fatal error or
- * an exception stops it), then beforeExecuteOperationTransaction, gives a save's new entities their ids, and
- * inside the transaction beginOperationTransaction, the operation type's own action on the store and
- * endOperationTransaction (an exception there puts the store back as it was and fails the operation), then
- * afterExecuteOperationTransaction.
+ * schema binds, gives a save's new entities their ids (the validators key their results by id) and runs every
+ * validator (an entity with an error is dropped from the operation; a fatal error or an exception stops it), then
+ * beforeExecuteOperationTransaction, and inside the transaction beginOperationTransaction, the operation type's
+ * own action on the store and endOperationTransaction (an exception there puts the store back as it was and fails
+ * the operation), then afterExecuteOperationTransaction.
  */
 package kd.bos.service.operation;
 
@@ -76,6 +76,9 @@ public class OperationServiceImpl {
             for (Object validatorClass : list(operation, "validators")) {
                 validatorArgs.addValidator((AbstractValidator) create((String) validatorClass));
             }
+            if ("save".equals(operation.getString("type"))) {
+                Arrays.stream(dataEntities).filter(d -> d.getLong("id") == 0L).forEach(d -> d.set("id", Store.newId()));
+            }
             DynamicObject[] valid = validate(entityNumber, key, option, dataEntities, validatorArgs.getValidators(), result);
             if (valid.length == 0) {
                 return fail(result, result.getAllErrorInfo().isEmpty() ? null : result.getAllErrorInfo().get(0).getMessage());
@@ -86,9 +89,6 @@ public class OperationServiceImpl {
                 return fail(result, result.getMessage());
             }
             Map<String, Map<Long, DynamicObject>> snapshot = Store.snapshot();
-            if ("save".equals(operation.getString("type"))) {
-                Arrays.stream(valid).filter(d -> d.getLong("id") == 0L).forEach(d -> d.set("id", Store.newId()));
-            }
             try {
                 plugIns.forEach(p -> p.beginOperationTransaction(new BeginOperationTransactionArgs(key, valid)));
                 act(operation.getString("type"), entityNumber, valid);
