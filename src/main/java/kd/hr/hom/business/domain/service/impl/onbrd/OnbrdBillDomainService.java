@@ -1,6 +1,5 @@
 package kd.hr.hom.business.domain.service.impl.onbrd;
 
-import java.util.Arrays;
 import java.util.Set;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,10 +33,7 @@ public class OnbrdBillDomainService implements IOnbrdBillDomainService {
 
     @Override
     public boolean isEnrolled(Object[] onbrdBillIds) {
-        return Arrays.stream(HomCommonRepository.queryDynamicObjectByPks(ONBRD_INFO, "enrollstatus", onbrdBillIds))
-            .map(bill -> bill.getString("enrollstatus"))
-            .anyMatch(status -> OnbrdStatusEnum.HAS_ONBRD.getValue().equals(status)
-                || OnbrdStatusEnum.BREAK_UP.getValue().equals(status));
+        return isEnrolled(new QFilter("id", "in", onbrdBillIds));
     }
 
     @Override
