@@ -1,6 +1,7 @@
 package kd.hr.hom.business.domain.service.impl.onbrd;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +13,7 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.domain.service.onbrd.IOnbrdInfoInitService;
+import kd.hr.hom.business.infrastructure.client.EmpentrelService;
 import kd.hr.hom.common.entity.HomCommonWrapper;
 import kd.hr.hom.common.enums.BillStatusEnum;
 import kd.hr.hom.common.enums.InitTypeEnum;
@@ -97,8 +99,7 @@ public class OnbrdInfoInitService implements IOnbrdInfoInitService {
             bill.set("bb_em_tid", null);
             return null;
         }
-        boolean hasQuit = new HRBaseServiceHelper("hrpi_empentrel").isExists(new QFilter("employee", "=", employee.getLong("id"))
-            .and(new QFilter("quitdate", "is not null", null)));
+        boolean hasQuit = EmpentrelService.findQuiteEmpentrel(Collections.singletonList(employee.getLong("id"))).length > 0;
         if (!hasQuit) {
             return String.format(ResManager.loadKDString("“%s”为在职员工，不能办理入职。", "OnbrdInfoInitService_0",
                 "hr-hom-business"), person.getString("name"));
