@@ -7,7 +7,7 @@ public class BlacklistConfigDTO {
 
     private Boolean enableBlacklistValid;
 
-    private ValidFieldDTO errorValidFieldDto = new ValidFieldDTO();
+    private final ValidFieldDTO errorValidFieldDto = new ValidFieldDTO();
 
     public Boolean getEnableBlacklistValid() {
         return enableBlacklistValid;
@@ -22,10 +22,6 @@ public class BlacklistConfigDTO {
      */
     public ValidFieldDTO getErrorValidFieldDto() {
         return errorValidFieldDto;
-    }
-
-    public void setErrorValidFieldDto(ValidFieldDTO errorValidFieldDto) {
-        this.errorValidFieldDto = errorValidFieldDto;
     }
 
     /**

@@ -1,12 +1,9 @@
 package kd.hr.hom.common.entity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import kd.bos.dataentity.entity.DynamicObject;
 
 /**
- * 行数据包装：业务数据、所在行、发起的校验器，以及这一行的错误信息
+ * 行数据包装：业务数据、发起的校验器，以及这一行的错误信息
  *
  * @param <V> 发起校验的校验器
  * @param <E> 校验器里的那一行数据
@@ -17,19 +14,19 @@ public class HomCommonWrapper<V, E> {
 
     private final E extData;
 
-    private final int rowIndex;
-
     private final V validator;
 
     private final ErrorMsgSyncProcessor<V, E> processor;
 
-    private final List<String> errorMsgs = new ArrayList<>();
+    private int errorMsgNum;
 
+    /**
+     * @param rowIndex 所在行；错误经同步器交回时带的是 extData，这里不保留行号
+     */
     public HomCommonWrapper(DynamicObject bizData, E extData, int rowIndex, V validator,
             ErrorMsgSyncProcessor<V, E> processor) {
         this.bizData = bizData;
         this.extData = extData;
-        this.rowIndex = rowIndex;
         this.validator = validator;
         this.processor = processor;
     }
@@ -38,21 +35,17 @@ public class HomCommonWrapper<V, E> {
         return bizData;
     }
 
-    public int getRowIndex() {
-        return rowIndex;
-    }
-
     /**
      * 记一条错误；有同步器时同时交给发起的校验器
      */
     public void addErrorMsg(String message) {
-        errorMsgs.add(message);
+        errorMsgNum++;
         if (processor != null) {
             processor.process(validator, extData, message);
         }
     }
 
     public int getErrorMsgNum() {
-        return errorMsgs.size();
+        return errorMsgNum;
     }
 }

@@ -8,26 +8,12 @@ import java.util.List;
  */
 public class InfoGroupConfigEntity {
 
-    private long id;
-
-    private List<String> infoGroupNumbers = new ArrayList<>();
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
+    private final List<String> infoGroupNumbers = new ArrayList<>();
 
     /**
      * 要采集的信息组编码
      */
     public List<String> getInfoGroupNumbers() {
         return infoGroupNumbers;
-    }
-
-    public void setInfoGroupNumbers(List<String> infoGroupNumbers) {
-        this.infoGroupNumbers = infoGroupNumbers;
     }
 }

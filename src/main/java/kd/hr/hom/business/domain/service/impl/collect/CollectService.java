@@ -14,7 +14,6 @@ public class CollectService implements ICollectService {
     @Override
     public InfoGroupConfigEntity transferDynToEntity(DynamicObject collectConfigHis) {
         InfoGroupConfigEntity config = new InfoGroupConfigEntity();
-        config.setId(collectConfigHis.getLong("id"));
         for (DynamicObject infoGroup : collectConfigHis.getDynamicObjectCollection("infogroupentity")) {
             config.getInfoGroupNumbers().add(infoGroup.getString("infogroup.number"));
         }
