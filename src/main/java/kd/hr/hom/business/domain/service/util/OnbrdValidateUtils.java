@@ -1,6 +1,7 @@
 package kd.hr.hom.business.domain.service.util;
 
-import kd.hr.hbp.common.cache.HRAppCache;
+import kd.hr.hom.business.domain.service.ServiceFactory;
+import kd.hr.hom.business.domain.service.common.IHomConfigService;
 
 /**
  * 入职校验工具
@@ -14,6 +15,6 @@ public final class OnbrdValidateUtils {
      * 配置参数 skipeffectdatevalidate 为 true 时，确认入职不校验未来生效日期
      */
     public static boolean isSkipEffectDateValidate() {
-        return Boolean.parseBoolean(HRAppCache.get("hom:config").get("skipeffectdatevalidate", String.class));
+        return Boolean.parseBoolean(ServiceFactory.getService(IHomConfigService.class).getConfVal("skipeffectdatevalidate", "false"));
     }
 }
