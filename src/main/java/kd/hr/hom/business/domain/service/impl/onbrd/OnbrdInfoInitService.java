@@ -45,10 +45,10 @@ public class OnbrdInfoInitService implements IOnbrdInfoInitService {
     }
 
     /**
-     * 按编码规则为填好的单据生成单据编号
+     * 按单据所属实体（入职单 hom_onbrdinfo）的编码规则为填好的单据生成单据编号，与入职单保存取号、删除回收的是同一规则
      *
-     * @param entityNumber 编码规则所属实体
-     * @param property 编码字段，为空时是单据编号
+     * @param entityNumber 调用方给的表单编码（入职单各表单共用一套单据），不影响取号
+     * @param property 编码字段，不影响取号：生成的总是单据编号
      * @param bill 单据
      */
     public String getNumberByCodeRule(String entityNumber, String property, DynamicObject bill) {
