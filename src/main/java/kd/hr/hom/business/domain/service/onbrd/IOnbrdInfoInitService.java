@@ -32,9 +32,9 @@ public interface IOnbrdInfoInitService {
     void initFieldValue(List<HomCommonWrapper> rows, String initType);
 
     /**
-     * 初始化入职通用信息：新增的单据补全初始状态，并按证件找出原员工填充人员主数据
+     * 初始化入职通用信息：按证件找出原员工填充人员主数据（新增单据的初始状态由保存操作补全）
      *
-     * @param initType InitTypeEnum 的值
+     * @param initType InitTypeEnum 的值：新增或更新
      */
     void initOnbrdCommonInfo(List<DynamicObject> bills, String initType);
 }

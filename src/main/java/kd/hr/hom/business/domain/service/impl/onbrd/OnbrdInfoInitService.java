@@ -15,12 +15,6 @@ import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.domain.service.onbrd.IOnbrdInfoInitService;
 import kd.hr.hom.business.infrastructure.client.EmpentrelService;
 import kd.hr.hom.common.entity.HomCommonWrapper;
-import kd.hr.hom.common.enums.BillStatusEnum;
-import kd.hr.hom.common.enums.InitTypeEnum;
-import kd.hr.hom.common.enums.ProcessStatusEnum;
-import kd.hr.hom.common.enums.SynchStatusEnum;
-import kd.hr.hom.common.util.HOMObjectUtils;
-import kd.sdk.hr.hom.common.enums.OnbrdStatusEnum;
 import kd.sdk.hr.hom.common.enums.ViewTypeEnum;
 import kd.sdk.hr.hom.common.utils.RuleCodeUtils;
 
@@ -60,7 +54,7 @@ public class OnbrdInfoInitService implements IOnbrdInfoInitService {
     @Override
     public void initFieldValue(List<HomCommonWrapper> rows, String initType) {
         for (HomCommonWrapper row : rows) {
-            String errorMsg = initBill(row.getBizData(), initType);
+            String errorMsg = initBill(row.getBizData());
             if (errorMsg != null) {
                 row.addErrorMsg(errorMsg);
             }
@@ -70,7 +64,7 @@ public class OnbrdInfoInitService implements IOnbrdInfoInitService {
     @Override
     public void initOnbrdCommonInfo(List<DynamicObject> bills, String initType) {
         for (DynamicObject bill : bills) {
-            String errorMsg = initBill(bill, initType);
+            String errorMsg = initBill(bill);
             if (errorMsg != null) {
                 throw new KDBizException(errorMsg);
             }
@@ -78,15 +72,9 @@ public class OnbrdInfoInitService implements IOnbrdInfoInitService {
     }
 
     /**
-     * 初始化一张单据，人员仍在职时返回提示信息
+     * 初始化一张单据，人员仍在职时返回提示信息。新单据的初始状态由同一保存操作的 OnbrdBillSaveOp 补全
      */
-    private String initBill(DynamicObject bill, String initType) {
-        if (InitTypeEnum.ONBRD_NEW_OPENAPI.getValue().equals(initType)) {
-            HOMObjectUtils.setFieldValueIfEmpty(bill, "enrollstatus", OnbrdStatusEnum.WAIT_START.getValue());
-            HOMObjectUtils.setFieldValueIfEmpty(bill, "billstatus", BillStatusEnum.SAVE.getCode());
-            HOMObjectUtils.setFieldValueIfEmpty(bill, "processstatus", ProcessStatusEnum.WAIT_PROCESS.getValue());
-            HOMObjectUtils.setFieldValueIfEmpty(bill, "synchstatus", SynchStatusEnum.SYNCH_WAIT.getValue());
-        }
+    private String initBill(DynamicObject bill) {
         String certificateNumber = bill.getString("certificatenumber");
         DynamicObject person = HRStringUtils.isEmpty(certificateNumber) ? null
             : new HRBaseServiceHelper("hrpi_person").queryOne("name", new QFilter[] {
