@@ -32,8 +32,7 @@ public class PreOnBrdService implements IPreOnBrdService {
             Set<String> values = entries.stream().map(entry -> entry.getString(fieldName))
                     .filter(HRStringUtils::isNotBlank).collect(Collectors.toSet());
             if (!values.isEmpty()) {
-                QFilter[] filters = {new QFilter("entryentity." + fieldName, "in", values), new QFilter("billstatus", "not in",
-                    new String[] {BillStatusEnum.AUDIT_PASS.getCode(), BillStatusEnum.AUDIT_NO_PASS.getCode()})};
+                QFilter[] filters = {new QFilter("entryentity." + fieldName, "in", values), inTransitFilter()};
                 result.addAll(Arrays.asList(HomCommonRepository.queryDynamicObjects("hom_preonbrdbasebill", "", filters)));
             }
         }
@@ -43,10 +42,8 @@ public class PreOnBrdService implements IPreOnBrdService {
     @Override
     public Table<Integer, String, DynamicObject> validatePreOnbrd(DynamicObject[] onbrdBills) {
         Table<Integer, String, DynamicObject> result = HashBasedTable.create();
-        // 在途：未审批通过、未审批不通过的预入职申请
         DynamicObject[] preBills = new HRBaseServiceHelper("hom_preonbrdbasebill").query("billno,entryentity",
-            new QFilter[] {new QFilter("billstatus", "not in",
-                new String[] {BillStatusEnum.AUDIT_PASS.getCode(), BillStatusEnum.AUDIT_NO_PASS.getCode()})});
+            new QFilter[] {inTransitFilter()});
         for (int i = 0; i < onbrdBills.length; i++) {
             DynamicObject bill = onbrdBills[i];
             String number = bill.getString("certificatenumber");
@@ -66,5 +63,13 @@ public class PreOnBrdService implements IPreOnBrdService {
             }
         }
         return result;
+    }
+
+    /**
+     * 在途：未审批通过、未审批不通过的预入职申请
+     */
+    private static QFilter inTransitFilter() {
+        return new QFilter("billstatus", "not in",
+            new String[] {BillStatusEnum.AUDIT_PASS.getCode(), BillStatusEnum.AUDIT_NO_PASS.getCode()});
     }
 }
