@@ -7,9 +7,4 @@ import kd.hr.hbp.opplugin.validator.HRDataBaseValidator;
  * Nothing in the code implies a rule of its own, so it checks only what the base validator checks.
  */
 public class OnbrdGuideConfigSaveValidator extends HRDataBaseValidator {
-
-	@Override
-	public void validate() {
-		super.validate();
-	}
 }
