@@ -53,13 +53,15 @@ class OnbrdBillLifeCycleJobsTest {
     @Test
     void deletedBillTakesItsCandidateAndRecyclesItsNumber() {
         String candidates = ", \"hcf_candidate\": [{\"id\": 71}, {\"id\": 72, \"appfileid\": 9}],"
-                + "\"hcf_cancre\": [{\"id\": 60, \"candidate\": {\"id\": 71}}, {\"id\": 61, \"candidate\": {\"id\": 72}}]";
+                + "\"hcf_cancre\": [{\"id\": 60, \"candidate\": {\"id\": 71}}, {\"id\": 61, \"candidate\": {\"id\": 72}}],"
+                + "\"hcf_caneduexp\": [{\"id\": 62, \"candidate\": {\"id\": 71}}]";
         JSONObject out = op("delete", "hom_personwaitstart", "2, 3", candidates);
         assertTrue(out.getJSONObject("result").getBooleanValue("success"));
         assertEquals(1, table(out, "hom_onbrdinfo").size());
         // the candidate from recruitment (appfileid) stays
         assertEquals(72L, table(out, "hcf_candidate").getJSONObject(0).getLongValue("id"));
         assertEquals(61L, table(out, "hcf_cancre").getJSONObject(0).getLongValue("id"));
+        assertTrue(table(out, "hcf_caneduexp").isEmpty());
         assertEquals(2, table(out, "bos_coderulerecycle").size());
         JSONObject plain = op("delete", "hom_onbrdinfo", "2", candidates);
         assertEquals(2, table(plain, "hom_onbrdinfo").size());
