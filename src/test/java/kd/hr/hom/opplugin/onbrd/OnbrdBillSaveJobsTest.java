@@ -69,6 +69,11 @@ class OnbrdBillSaveJobsTest {
         // an org without the check before does not end it for the bills after
         assertEquals(List.of("该人员已在黑名单中，无法进行下一步操作，请联系管理员处理。"), messages(out));
         assertEquals(4, out.getJSONObject("store").getJSONArray("hom_onbrdinfo").size());
+        // a checked field left blank cancels the lookup: the certificate type alone is no hit
+        JSONObject partial = save(STORE + ", \"hom_blacklistconfig\": [{\"id\": 80, \"org\": {\"id\": 10}, \"enable\": true, \"certificate\": true}],"
+                + "\"hom_blacklist\": [{\"id\": 81, \"cardtype\": 1010, \"cardnumber\": \"11010119900307002X\"}]",
+                bill(", \"certificatetype\": {\"id\": 1010}"));
+        assertTrue(partial.getJSONObject("result").getBooleanValue("success"), messages(partial).toString());
     }
 
     @Test

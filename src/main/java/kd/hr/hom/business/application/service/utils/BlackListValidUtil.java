@@ -5,9 +5,9 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
-import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.application.service.blacklist.IBlackListService;
 import kd.hr.hom.common.entity.BlacklistConfigDTO;
+import kd.hr.hom.common.util.HOMObjectUtils;
 
 /**
  * 待入职人员的黑名单校验
@@ -35,14 +35,14 @@ public final class BlackListValidUtil {
             }
             BlacklistConfigDTO.ValidFieldDTO fieldDto = config.getErrorValidFieldDto();
             Map<String, Object> checkedFieldMap = new HashMap<>(8);
-            putIfChecked(checkedFieldMap, fieldDto.getName(), "name", bill.getString("ba_em_name"));
-            if (Boolean.TRUE.equals(fieldDto.getCertificate()) && bill.getLong("certificatetype.id") != 0L) {
-                checkedFieldMap.put("cardtype", bill.getLong("certificatetype.id"));
-                putIfChecked(checkedFieldMap, true, "cardnumber", bill.getString("certificatenumber"));
-            }
-            putIfChecked(checkedFieldMap, fieldDto.getPhone(), "phone", bill.getString("phone"));
-            putIfChecked(checkedFieldMap, fieldDto.getEmail(), "email", bill.getString("peremail"));
-            if (!checkedFieldMap.isEmpty() && !IBlackListService.getInstance().queryBlackListSingle(checkedFieldMap).isEmpty()) {
+            long certificateTypeId = bill.getLong("certificatetype.id");
+            boolean complete = putIfChecked(checkedFieldMap, fieldDto.getName(), "name", bill.getString("ba_em_name"))
+                && putIfChecked(checkedFieldMap, fieldDto.getCertificate(), "cardtype", certificateTypeId == 0L ? null : certificateTypeId)
+                && putIfChecked(checkedFieldMap, fieldDto.getCertificate(), "cardnumber", bill.getString("certificatenumber"))
+                && putIfChecked(checkedFieldMap, fieldDto.getPhone(), "phone", bill.getString("phone"))
+                && putIfChecked(checkedFieldMap, fieldDto.getEmail(), "email", bill.getString("peremail"));
+            if (complete && !checkedFieldMap.isEmpty()
+                && !IBlackListService.getInstance().queryBlackListSingle(checkedFieldMap).isEmpty()) {
                 result.put(bill.getLong("id"), ResManager.loadKDString("该人员已在黑名单中，无法进行下一步操作，请联系管理员处理。",
                     "BlackListValidUtil_0", "hr-hom-business"));
             }
@@ -50,9 +50,17 @@ public final class BlackListValidUtil {
         return result;
     }
 
-    private static void putIfChecked(Map<String, Object> checkedFieldMap, Boolean checked, String key, String value) {
-        if (Boolean.TRUE.equals(checked) && HRStringUtils.isNotEmpty(value)) {
-            checkedFieldMap.put(key, value);
+    /**
+     * 字段参与校验时放入其取值；参与校验的字段为空时返回 false，这时不按其余字段的部分条件查询
+     */
+    private static boolean putIfChecked(Map<String, Object> checkedFieldMap, Boolean checked, String key, Object value) {
+        if (!Boolean.TRUE.equals(checked)) {
+            return true;
         }
+        if (HOMObjectUtils.isEmpty(value)) {
+            return false;
+        }
+        checkedFieldMap.put(key, value);
+        return true;
     }
 }
