@@ -7,16 +7,15 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.i18n.api.model.TelephoneVerifyResult;
 import kd.bos.i18n.mservice.I18nServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
-import kd.hr.hom.common.constant.HcfCanCreConstants;
+import kd.hr.hom.business.application.service.impl.page.CertificatePageServiceImpl;
 import kd.hr.hom.common.util.HOMObjectUtils;
-import kd.hr.hom.common.util.IDCardUtils;
 
 /**
  * 预入职工具：入职信息的格式、必录校验
@@ -24,8 +23,6 @@ import kd.hr.hom.common.util.IDCardUtils;
 public final class PreOnbrdUtil {
 
     private static final PreOnbrdUtil INSTANCE = new PreOnbrdUtil();
-
-    private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
     private PreOnbrdUtil() {
     }
@@ -63,12 +60,12 @@ public final class PreOnbrdUtil {
             errMsg.append(ResManager.loadKDString("“联系电话”格式不正确，请修改。", "PreOnbrdUtil_0", "hr-hom-business"));
         }
         String email = row.getString("peremail");
-        if (HRStringUtils.isNotEmpty(email) && !EMAIL.matcher(email).matches()) {
+        if (HRStringUtils.isNotEmpty(email) && !StringUtils.isEmail(email)) {
             errMsg.append(ResManager.loadKDString("“个人邮箱”格式不正确，请修改。", "PreOnbrdUtil_1", "hr-hom-business"));
         }
         String certificateNumber = row.getString("certificatenumber");
-        if (HcfCanCreConstants.CREDENTIALSTYPE_ID_IDCARD.equals(row.getLong("certificatetype.id"))
-                && HRStringUtils.isNotEmpty(certificateNumber) && IDCardUtils.parse(certificateNumber) == null) {
+        if (HRStringUtils.isNotEmpty(certificateNumber)
+                && !new CertificatePageServiceImpl().validateCreNumber(row.getDynamicObject("certificatetype"), certificateNumber)) {
             errMsg.append(ResManager.loadKDString("“证件号码”格式不正确，请修改。", "PreOnbrdUtil_2", "hr-hom-business"));
         }
         return errMsg.toString();
