@@ -35,7 +35,7 @@ class CollectJobsTest {
             + "\"hcf_cancontactinfo\": [{\"id\": 201, \"candidate\": {\"id\": 11}, \"phone\": \"13900000000\"}],"
             + "\"hom_activity\": [{\"id\": 601, \"number\": \"INFOCOLLECTION\"}, {\"id\": 602, \"number\": \"INFOAUDIT\"}],"
             + "\"hom_activityins\": [{\"id\": 501, \"onbrdid\": 1, \"activity\": {\"id\": 601}}, {\"id\": 502, \"onbrdid\": 1, \"activity\": {\"id\": 602}}],"
-            + "\"hrpi_percontact\": [{\"id\": 801, \"peremail\": \"staff@x.com\"}]},";
+            + "\"hrpi_person\": [{\"id\": 801, \"peremail\": \"staff@x.com\"}]},";
 
     private static JSONObject run(String approveStatus, String templateResult, String request) {
         return Runner.run(JSON.parseObject("{\"user\": 1001, " + String.format(STORE, approveStatus, templateResult) + request + "}"));

@@ -1,5 +1,6 @@
 package kd.hr.hom.business.application.service.impl.hrpi;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,10 +14,11 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.application.service.hrpi.IHomToHrpiAppService;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
+import kd.hr.hom.business.infrastructure.client.EmpentrelService;
 
 /**
- * 入职对人员信息（HRPI）的应用服务：在职员工的联系方式为 hrpi_percontact；人员（hrpi_person）带证件和联系方式，
- * 其员工（hrpi_employee）有离职日期（quitdate）的任职关系（hrpi_empentrel）即已离职
+ * 入职对人员信息（HRPI）的应用服务：人员（hrpi_person）带证件和联系方式，其员工（hrpi_employee）有离职日期（quitdate）的
+ * 任职关系（hrpi_empentrel）即已离职，否则为在职
  */
 public class HomToHrpiAppService implements IHomToHrpiAppService {
 
@@ -26,8 +28,7 @@ public class HomToHrpiAppService implements IHomToHrpiAppService {
         for (DynamicObject bill : onbrdBills) {
             String tip = fieldNames.stream()
                 .filter(field -> HRStringUtils.isNotEmpty(bill.getString(field))
-                    && HomCommonRepository.queryDynamicObject("hrpi_percontact", "id",
-                        new QFilter[] {new QFilter(field, "=", bill.getString(field))}) != null)
+                    && !getActivePersons(field, Set.of(bill.getString(field))).isEmpty())
                 .map(field -> bill.getDataEntityType().getProperties().get(field).getDisplayName().toString())
                 .collect(Collectors.joining("、"));
             if (HRStringUtils.isNotEmpty(tip)) {
@@ -60,17 +61,25 @@ public class HomToHrpiAppService implements IHomToHrpiAppService {
         for (String fieldName : fieldNames) {
             Set<String> values = onBrdList.stream().map(onBrd -> onBrd.getString(fieldName))
                     .filter(HRStringUtils::isNotBlank).collect(Collectors.toSet());
-            DynamicObject[] persons = values.isEmpty() ? new DynamicObject[0] : HomCommonRepository.queryDynamicObjects(
-                    "hrpi_person", fieldName, new QFilter[] {new QFilter(fieldName, "in", values)});
-            for (DynamicObject person : persons) {
-                if (getQuitEmployee(person.getLong("id")) == null) {
-                    String value = person.getString(fieldName);
-                    result.put(fieldName + ":" + value, ResManager.loadKDString("{0}“{1}”与在职员工存在信息重复，请修改。",
-                            "HomToHrpiAppService_0", "hr-hom-business", getFieldName(fieldName), value));
-                }
+            for (DynamicObject person : getActivePersons(fieldName, values)) {
+                String value = person.getString(fieldName);
+                result.put(fieldName + ":" + value, ResManager.loadKDString("{0}“{1}”与在职员工存在信息重复，请修改。",
+                        "HomToHrpiAppService_0", "hr-hom-business", getFieldName(fieldName), value));
             }
         }
         return result;
+    }
+
+    /**
+     * 该字段取值为其中之一的在职人员
+     */
+    private static List<DynamicObject> getActivePersons(String fieldName, Set<String> values) {
+        if (values.isEmpty()) {
+            return List.of();
+        }
+        return Arrays.stream(HomCommonRepository.queryDynamicObjects("hrpi_person", fieldName,
+                new QFilter[] {new QFilter(fieldName, "in", values)}))
+            .filter(person -> getQuitEmployee(person.getLong("id")) == null).collect(Collectors.toList());
     }
 
     /**
@@ -79,8 +88,7 @@ public class HomToHrpiAppService implements IHomToHrpiAppService {
     private static DynamicObject getQuitEmployee(long personId) {
         for (DynamicObject employee : HomCommonRepository.queryDynamicObjects("hrpi_employee", "",
                 new QFilter[] {new QFilter("person", "=", personId)})) {
-            QFilter[] filters = {new QFilter("employee", "=", employee.getLong("id")), new QFilter("quitdate", "is not null", null)};
-            if (HomCommonRepository.queryDynamicObject("hrpi_empentrel", "id", filters) != null) {
+            if (EmpentrelService.findQuiteEmpentrel(List.of(employee.getLong("id"))).length > 0) {
                 return employee;
             }
         }
