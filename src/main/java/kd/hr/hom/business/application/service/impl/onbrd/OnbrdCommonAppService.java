@@ -1,6 +1,5 @@
 package kd.hr.hom.business.application.service.impl.onbrd;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -45,6 +44,10 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
         ORG_FIELD_ENTITY.put("ba_po_job", "hbjm_jobhr");
     }
 
+    /** 拟入职人员的入职状态：待启动、入职流程中 */
+    private static final List<String> PROSPECTIVE_STATUSES =
+        List.of(OnbrdStatusEnum.WAIT_START.getValue(), OnbrdStatusEnum.WAIT_ONBRD.getValue());
+
     /** 银行卡号：8 至 30 位数字 */
     private static final Pattern BANK_CARD_NUMBER = Pattern.compile("\\d{8,30}");
 
@@ -54,8 +57,7 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
             return "";
         }
         QFilter filter = new QFilter(fieldKey, "=", newValue).and(new QFilter("id", "!=", onbrdBill.getLong("id")))
-            .and(new QFilter("enrollstatus", "in",
-                Arrays.asList(OnbrdStatusEnum.WAIT_START.getValue(), OnbrdStatusEnum.WAIT_ONBRD.getValue())));
+            .and(new QFilter("enrollstatus", "in", PROSPECTIVE_STATUSES));
         return Arrays.stream(HomCommonRepository.queryDynamicObjects("hom_onbrdinfo", "candidatenumber",
             new QFilter[] {filter})).map(bill -> bill.getString("candidatenumber")).collect(Collectors.joining("、"));
     }
@@ -165,8 +167,7 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
             Set<String> values = onBrdList.stream().map(onBrd -> onBrd.getString(fieldName))
                     .filter(HRStringUtils::isNotBlank).collect(Collectors.toSet());
             if (!values.isEmpty()) {
-                QFilter[] filters = {new QFilter(fieldName, "in", values), new QFilter("enrollstatus", "in",
-                    Arrays.asList(OnbrdStatusEnum.WAIT_START.getValue(), OnbrdStatusEnum.WAIT_ONBRD.getValue()))};
+                QFilter[] filters = {new QFilter(fieldName, "in", values), new QFilter("enrollstatus", "in", PROSPECTIVE_STATUSES)};
                 result.addAll(Arrays.asList(HomCommonRepository.queryDynamicObjects("hom_onbrdinfo", "", filters)));
             }
         }
@@ -184,8 +185,7 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
 
     @Override
     public String validCandidate(Set<Long> candidateIds) {
-        QFilter filter = new QFilter("candidate", "in", candidateIds).and("enrollstatus", "in",
-            Arrays.asList(OnbrdStatusEnum.WAIT_START.getValue(), OnbrdStatusEnum.WAIT_ONBRD.getValue()));
+        QFilter filter = new QFilter("candidate", "in", candidateIds).and("enrollstatus", "in", PROSPECTIVE_STATUSES);
         return Arrays.stream(IOnbrdBillDomainService.getInstance().findOnbrdBills("candidate", new QFilter[] {filter}))
             .map(bill -> bill.getString("candidate.number")).filter(Objects::nonNull).distinct()
             .collect(Collectors.joining("、"));
@@ -201,7 +201,7 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
         }
         Set<Long> ids = onbrdBills.stream().map(bill -> bill.getLong("id")).collect(Collectors.toSet());
         QFilter filter = new QFilter(fieldName, "in", values).and("id", "not in", ids)
-            .and("enrollstatus", "in", new String[] {OnbrdStatusEnum.WAIT_START.getValue(), OnbrdStatusEnum.WAIT_ONBRD.getValue()});
+            .and("enrollstatus", "in", PROSPECTIVE_STATUSES);
         return new LinkedHashSet<>(List.of(HomCommonRepository.queryDynamicObjects("hom_onbrdinfo",
             fieldName + ",certificatetype,candidate", new QFilter[] {filter})));
     }
