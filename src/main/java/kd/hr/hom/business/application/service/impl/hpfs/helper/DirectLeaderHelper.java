@@ -16,7 +16,7 @@ public final class DirectLeaderHelper {
     }
 
     /**
-     * 每张入职单一组直接上级规则参数：员工、行政组织、岗位、职位、组织
+     * 每张入职单一组直接上级规则参数：员工、行政组织（规则取该组织的负责人），员工本人可否为上级
      *
      * @param bills 入职单
      * @param billToEmployeeId 入职单 -> 员工id（员工未建时为占位id）
@@ -29,9 +29,6 @@ public final class DirectLeaderHelper {
             Map<String, Object> param = new HashMap<>(8);
             param.put("employee", billToEmployeeId.get(bill));
             param.put("adminorg", bill.getLong("ba_po_adminorg"));
-            param.put("position", bill.getLong("ba_po_position"));
-            param.put("job", bill.getLong("ba_po_job"));
-            param.put("org", bill.getLong("org"));
             param.put("includeself", includeSelf);
             paramList.add(param);
         }
