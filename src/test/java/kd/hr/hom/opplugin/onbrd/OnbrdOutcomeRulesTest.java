@@ -46,6 +46,11 @@ class OnbrdOutcomeRulesTest {
         JSONObject out = run(bills(WAITING.replace("2026-01-05", "2099-01-05")), "hom_personwaitonbrd", "confirm",
                 "'caches': {'hom:config': {'futureeffectconfirm.9': 'true'}}, 'ids': [1]");
         assertEquals("3", bill(out, 0).getString("enrollstatus"));
+        // the stored configuration parameter counts as well as the cached one
+        out = run(bills(WAITING.replace("2026-01-05", "2099-01-05"))
+                + ", 'hom_config': [{'id': 90, 'businesskey': 'futureeffectconfirm.9', 'businessvalue': 'true'}]",
+                "hom_personwaitonbrd", "confirm", "'ids': [1]");
+        assertEquals("3", bill(out, 0).getString("enrollstatus"));
     }
 
     @Test

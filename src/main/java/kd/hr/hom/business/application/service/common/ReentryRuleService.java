@@ -6,6 +6,8 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hom.business.domain.service.ServiceFactory;
+import kd.hr.hom.business.domain.service.common.IHomConfigService;
 import kd.sdk.hr.hom.common.enums.ViewTypeEnum;
 
 /**
@@ -62,8 +64,6 @@ public final class ReentryRuleService {
      * 替换工号开关：配置参数为 "true" 时打开
      */
     public boolean queryReplaceNumberSwitch() {
-        DynamicObject config = new HRBaseServiceHelper("hom_config").queryOne("businessvalue",
-            new QFilter[] {new QFilter("businesskey", "=", REPLACE_NUMBER_KEY)});
-        return config != null && "true".equals(config.getString("businessvalue"));
+        return "true".equals(ServiceFactory.getService(IHomConfigService.class).getConfVal(REPLACE_NUMBER_KEY, "false"));
     }
 }

@@ -8,11 +8,11 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
-import kd.hr.hbp.common.cache.HRAppCache;
-import kd.hr.hbp.common.cache.IHRAppCache;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.application.service.rule.IOnbrdConfirmValidatorService;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
+import kd.hr.hom.business.domain.service.ServiceFactory;
+import kd.hr.hom.business.domain.service.common.IHomConfigService;
 import kd.hr.hom.common.enums.SynchStatusEnum;
 import kd.sdk.hr.hom.common.enums.OnbrdStatusEnum;
 
@@ -44,11 +44,11 @@ public class OnbrdConfirmValidatorService implements IOnbrdConfirmValidatorServi
      */
     @Override
     public Map<Long, Boolean> getFutureEffectConfigMap(DynamicObject[] onbrdBills) {
-        IHRAppCache config = HRAppCache.get("hom:config");
+        IHomConfigService configService = ServiceFactory.getService(IHomConfigService.class);
         Map<Long, Boolean> result = new HashMap<>(onbrdBills.length);
         for (DynamicObject bill : onbrdBills) {
             long orgId = bill.getLong("org.id");
-            result.put(orgId, Boolean.parseBoolean(config.get("futureeffectconfirm." + orgId, String.class)));
+            result.put(orgId, Boolean.parseBoolean(configService.getConfVal("futureeffectconfirm." + orgId, "false")));
         }
         return result;
     }
