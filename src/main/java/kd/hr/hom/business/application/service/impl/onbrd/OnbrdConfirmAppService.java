@@ -97,12 +97,23 @@ public class OnbrdConfirmAppService implements IOnbrdConfirmAppService {
                 return resultMap;
             }
         }
-        Map<String, Object> resultMap = new HashMap<>(16);
-        resultMap.put("id", billId);
-        resultMap.put("ba_em_name", bill.getString("ba_em_name"));
-        resultMap.put("ba_em_empnumber", bill.getString("ba_em_empnumber"));
-        resultMap.put("certificatenumber", bill.getString("certificatenumber"));
+        Map<String, Object> resultMap = newResultMap(bill);
         operationResultList.add(resultMap);
+        return resultMap;
+    }
+
+    /**
+     * 一张单据的确认入职结果，尚未写入 isSuccess、failReason
+     */
+    public static Map<String, Object> newResultMap(DynamicObject bill) {
+        Map<String, Object> resultMap = new HashMap<>(16);
+        resultMap.put("id", bill.getLong("id"));
+        resultMap.put("ba_em_name", bill.getString("ba_em_name"));
+        resultMap.put("resumeno", bill.getString("resumeno"));
+        resultMap.put("ba_em_empnumber", bill.getString("ba_em_empnumber"));
+        resultMap.put("certificatetype.name", bill.getString("certificatetype.name"));
+        resultMap.put("certificatenumber", bill.getString("certificatenumber"));
+        resultMap.put("b_effectivedate", bill.getString("b_effectivedate"));
         return resultMap;
     }
 

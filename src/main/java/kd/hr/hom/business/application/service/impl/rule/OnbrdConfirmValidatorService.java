@@ -9,6 +9,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.hr.hom.business.application.service.impl.onbrd.OnbrdConfirmAppService;
 import kd.hr.hom.business.application.service.rule.IOnbrdConfirmValidatorService;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
 import kd.hr.hom.business.domain.service.ServiceFactory;
@@ -90,14 +91,7 @@ public class OnbrdConfirmValidatorService implements IOnbrdConfirmValidatorServi
     public Map<Long, Map<String, Object>> reCheck(DynamicObject[] onbrdBills, String operateKey) {
         Map<Long, Map<String, Object>> result = new LinkedHashMap<>(onbrdBills.length);
         for (DynamicObject bill : onbrdBills) {
-            Map<String, Object> resultMap = new HashMap<>(16);
-            resultMap.put("id", bill.getLong("id"));
-            resultMap.put("ba_em_name", bill.getString("ba_em_name"));
-            resultMap.put("resumeno", bill.getString("resumeno"));
-            resultMap.put("ba_em_empnumber", bill.getString("ba_em_empnumber"));
-            resultMap.put("certificatetype.name", bill.getString("certificatetype.name"));
-            resultMap.put("certificatenumber", bill.getString("certificatenumber"));
-            resultMap.put("b_effectivedate", bill.getString("b_effectivedate"));
+            Map<String, Object> resultMap = OnbrdConfirmAppService.newResultMap(bill);
             DynamicObject dbBill = HomCommonRepository.queryDynamicObjectByPk("hom_onbrdinfo", "enrollstatus,synchstatus",
                 bill.getLong("id"));
             String failReason = null;
