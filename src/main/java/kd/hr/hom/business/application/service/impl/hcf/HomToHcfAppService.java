@@ -27,7 +27,7 @@ public class HomToHcfAppService implements IHomToHcfAppService {
     public void syncPersonV2CandidateWithoutSaveBill(DynamicObject onbrdBill) {
         DynamicObject employee = HomCommonRepository.queryDynamicObjectByPk("hrpi_employee", "person",
             onbrdBill.getLong("bb_em_tid.id"));
-        DynamicObject candidate = HomCommonRepository.queryDynamicObjectByPk("hcf_candidate", null,
+        DynamicObject candidate = HomCommonRepository.queryDynamicObjectByPk(HCF_CANDIDATE, null,
             onbrdBill.getLong("candidate.id"));
         if (employee == null || candidate == null) {
             throw new KDBizException(ResManager.loadKDString("再入职人员的原员工或候选人不存在。", "HomToHcfAppService_0",
@@ -38,7 +38,7 @@ public class HomToHcfAppService implements IHomToHcfAppService {
         if (person != null) {
             candidate.set("name", person.getString("name"));
         }
-        HomCommonRepository.saveOne("hcf_candidate", candidate);
+        HomCommonRepository.saveOne(HCF_CANDIDATE, candidate);
     }
 
     @Override
