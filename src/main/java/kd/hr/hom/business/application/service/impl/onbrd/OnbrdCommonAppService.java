@@ -81,9 +81,7 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
         for (DynamicObject bill : onbrdBills) {
             long oldEmployeeId = bill.getLong("bb_em_tid.id");
             List<String> repeatItems = new ArrayList<>(2);
-            String empNumber = bill.getString("ba_em_empnumber");
-            if (HRStringUtils.isNotEmpty(empNumber) && HomCommonRepository.queryDynamicObject("hrpi_employee", "id",
-                new QFilter[] {new QFilter("number", "=", empNumber).and("id", "!=", oldEmployeeId)}) != null) {
+            if (isEmpNumberUsedByOthers(bill.getString("ba_em_empnumber"), oldEmployeeId)) {
                 repeatItems.add(ResManager.loadKDString("工号", "OnbrdCommonAppService_0", "hr-hom-business"));
             }
             String certNumber = bill.getString("certificatenumber");
@@ -101,6 +99,16 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
             }
         }
         return result;
+    }
+
+    /**
+     * 工号已被其他员工使用；工号为空时为 false
+     *
+     * @param ownEmployeeId 再入职人员的原员工id，可沿用其工号；没有时为 0
+     */
+    public static boolean isEmpNumberUsedByOthers(String empNumber, long ownEmployeeId) {
+        return HRStringUtils.isNotEmpty(empNumber) && HomCommonRepository.queryDynamicObject("hrpi_employee", "id",
+            new QFilter[] {new QFilter("number", "=", empNumber).and("id", "!=", ownEmployeeId)}) != null;
     }
 
     /**

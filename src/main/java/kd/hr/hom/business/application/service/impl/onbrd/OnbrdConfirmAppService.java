@@ -12,7 +12,6 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRObjectUtils;
-import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hom.business.application.service.onbrd.IOnbrdConfirmAppService;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
 import kd.hr.hom.common.enums.ProcessStatusEnum;
@@ -66,9 +65,7 @@ public class OnbrdConfirmAppService implements IOnbrdConfirmAppService {
             }
             String empNumber = bill.getString("ba_em_empnumber");
             long oldEmployeeId = bill.getLong("bb_em_tid.id");
-            QFilter sameNumber = new QFilter("number", "=", empNumber).and("id", "!=", oldEmployeeId);
-            if (HRStringUtils.isNotEmpty(empNumber)
-                && HomCommonRepository.queryDynamicObject(EMPLOYEE, "id", new QFilter[] {sameNumber}) != null) {
+            if (OnbrdCommonAppService.isEmpNumberUsedByOthers(empNumber, oldEmployeeId)) {
                 String failReason = ResManager.loadKDString("工号{0}已被其他员工使用。", "OnbrdConfirmAppService_0",
                     "hr-hom-business", new Object[] {empNumber});
                 LOG.info("OnbrdConfirmAppService {} bill:{} fail:{}", operateKey, bill.getLong("id"), failReason);

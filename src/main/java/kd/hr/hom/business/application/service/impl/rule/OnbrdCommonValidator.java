@@ -6,6 +6,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.hr.hom.business.application.service.impl.onbrd.OnbrdCommonAppService;
 import kd.hr.hom.business.application.service.rule.IOnbrdCommonValidator;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
 import kd.hr.hom.common.entity.HomCommonWrapper;
@@ -26,9 +27,8 @@ public class OnbrdCommonValidator implements IOnbrdCommonValidator {
             }
             QFilter otherBill = new QFilter("ba_em_empnumber", "=", empNumber).and("id", "!=", bill.getLong("id"))
                 .and("enrollstatus", "!=", OnbrdStatusEnum.BREAK_UP.getValue());
-            QFilter employee = new QFilter("number", "=", empNumber).and("id", "!=", bill.getLong("bb_em_tid.id"));
             if (HomCommonRepository.queryDynamicObject("hom_onbrdinfo", "id", new QFilter[] {otherBill}) != null
-                || HomCommonRepository.queryDynamicObject("hrpi_employee", "id", new QFilter[] {employee}) != null) {
+                || OnbrdCommonAppService.isEmpNumberUsedByOthers(empNumber, bill.getLong("bb_em_tid.id"))) {
                 row.addErrorMsg(ResManager.loadKDString("工号{0}已存在。", "OnbrdCommonValidator_0", "hr-hom-business",
                     new Object[] {empNumber}));
             }
