@@ -18,6 +18,11 @@ public interface IStaffUseService {
     }
 
     /**
+     * 预占入职人员的编制：按入职单的行政组织和岗位预占一个编制
+     */
+    void onbrdStaffPreOccupy(List<Long> onbrdBillIds);
+
+    /**
      * 作废入职人员的编制预占
      */
     void onbrdStaffAbortOccupy(List<Long> onbrdBillIds);

@@ -9,10 +9,9 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
-import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hom.business.application.service.onbrd.IOnbrdConfirmAppService;
+import kd.hr.hom.business.application.service.staff.IStaffUseService;
 import kd.hr.hom.business.domain.common.HomCommonRepository;
 import kd.hr.hom.common.enums.ProcessStatusEnum;
 import kd.hr.hom.common.enums.SynchStatusEnum;
@@ -30,22 +29,12 @@ public class OnbrdConfirmAppService implements IOnbrdConfirmAppService {
 
     private static final String PERSON = "hrpi_person";
 
+    /**
+     * 编制的预占与作废都由编制管控服务记录
+     */
     @Override
     public void userStaffPreOccupy(List<Long> onbrdBillIds) {
-        HRBaseServiceHelper staffUseHelper = new HRBaseServiceHelper("hom_onbrdstaffuse");
-        DynamicObject[] bills = HomCommonRepository.queryDynamicObjectByPks("hom_onbrdinfo", "ba_po_adminorg,ba_po_position",
-            onbrdBillIds.toArray(new Object[0]));
-        for (DynamicObject bill : bills) {
-            DynamicObject staffUse = staffUseHelper.queryOne("id", new QFilter[] {new QFilter("onbrd", "=", bill.getLong("id"))});
-            if (staffUse == null) {
-                staffUse = staffUseHelper.generateEmptyDynamicObject();
-                staffUse.set("onbrd", bill);
-            }
-            staffUse.set("adminorg", bill.get("ba_po_adminorg"));
-            staffUse.set("position", bill.get("ba_po_position"));
-            staffUse.set("occupystatus", "1");
-            staffUseHelper.saveOne(staffUse);
-        }
+        IStaffUseService.getInstance().onbrdStaffPreOccupy(onbrdBillIds);
     }
 
     @Override

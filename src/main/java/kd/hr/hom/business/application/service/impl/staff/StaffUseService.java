@@ -21,6 +21,24 @@ public class StaffUseService implements IStaffUseService {
     private static final String ONBRD_STAFF_USE = "hom_onbrdstaffuse";
 
     @Override
+    public void onbrdStaffPreOccupy(List<Long> onbrdBillIds) {
+        HRBaseServiceHelper staffUseHelper = new HRBaseServiceHelper(ONBRD_STAFF_USE);
+        DynamicObject[] bills = HomCommonRepository.queryDynamicObjectByPks("hom_onbrdinfo", "ba_po_adminorg,ba_po_position",
+            onbrdBillIds.toArray(new Object[0]));
+        for (DynamicObject bill : bills) {
+            DynamicObject staffUse = staffUseHelper.queryOne("id", new QFilter[] {new QFilter("onbrd", "=", bill.getLong("id"))});
+            if (staffUse == null) {
+                staffUse = staffUseHelper.generateEmptyDynamicObject();
+                staffUse.set("onbrd", bill);
+            }
+            staffUse.set("adminorg", bill.get("ba_po_adminorg"));
+            staffUse.set("position", bill.get("ba_po_position"));
+            staffUse.set("occupystatus", "1");
+            staffUseHelper.saveOne(staffUse);
+        }
+    }
+
+    @Override
     public void onbrdStaffAbortOccupy(List<Long> onbrdBillIds) {
         DynamicObject[] staffUses = HomCommonRepository.queryDynamicObjects(ONBRD_STAFF_USE,
             "occupystatus", new QFilter[] {new QFilter("onbrd", "in", onbrdBillIds)});
