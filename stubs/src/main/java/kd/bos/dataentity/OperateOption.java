@@ -36,8 +36,4 @@ public class OperateOption implements Serializable {
         value.setValue(variables.get(name));
         return variables.containsKey(name);
     }
-
-    public Map<String, String> getVariables() {
-        return variables;
-    }
 }

@@ -24,10 +24,6 @@ public class Log {
         write("WARN", message, args);
     }
 
-    public void error(String message) {
-        write("ERROR", message);
-    }
-
     public void error(Throwable throwable) {
         write("ERROR", String.valueOf(throwable));
     }

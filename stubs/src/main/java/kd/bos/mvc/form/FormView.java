@@ -16,9 +16,4 @@ public class FormView {
             visible.put(key, value);
         }
     }
-
-    /** Whether a control is shown; controls are shown until hidden. */
-    public boolean isVisible(String key) {
-        return visible.getOrDefault(key, Boolean.TRUE);
-    }
 }

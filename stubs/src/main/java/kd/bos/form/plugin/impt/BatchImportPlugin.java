@@ -42,14 +42,10 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
  */
 public class BatchImportPlugin {
 
-    protected RequestContext rc;
     protected ImportContext ctx;
-    protected List<String> head;
 
     public BatchImportPlugin setContext(RequestContext rc, ImportContext ctx, List<String> head) {
-        this.rc = rc;
         this.ctx = ctx;
-        this.head = head;
         return this;
     }
 

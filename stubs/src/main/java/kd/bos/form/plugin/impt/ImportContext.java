@@ -14,6 +14,7 @@ public class ImportContext {
 
     private final String billFormId;
     private final Map<String, Object> option;
+    /** Read by reflection only, as an import plug-in reads the host's. */
     private final FormView view;
 
     public ImportContext(String billFormId, Map<String, Object> option, FormView view) {
@@ -29,9 +30,5 @@ public class ImportContext {
 
     public Map<String, Object> getOption() {
         return option;
-    }
-
-    public FormView getView() {
-        return view;
     }
 }

@@ -20,20 +20,12 @@ public class HRBaseServiceHelper {
         this.entityName = entityName;
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public DynamicObject generateEmptyDynamicObject() {
         return new DynamicObject(Schema.type(entityName));
     }
 
     public boolean isExists(QFilter filter) {
         return !Store.query(entityName, filter).isEmpty();
-    }
-
-    public boolean isExists(Object pk) {
-        return Store.load(entityName, pk) != null;
     }
 
     public DynamicObject[] query(String selectProperties, QFilter[] filters) {
@@ -51,10 +43,6 @@ public class HRBaseServiceHelper {
 
     public DynamicObject loadDynamicObject(Object pk) {
         return Store.load(entityName, pk);
-    }
-
-    public DynamicObject[] loadDynamicObjectArray(QFilter[] filters) {
-        return query(null, filters);
     }
 
     public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
