@@ -17,13 +17,11 @@ public abstract class AbstractValidator {
 
     protected ExtendedDataEntity[] dataEntities = new ExtendedDataEntity[0];
     private OperateOption option = OperateOption.create();
-    private String entityKey;
     private String operateKey;
     private final List<OperateErrorInfo> errors = new ArrayList<>();
 
     /** Sets what the validator works on; called by the operation engine before validate(). */
-    public void initialize(String entityKey, String operateKey, OperateOption option, ExtendedDataEntity[] dataEntities) {
-        this.entityKey = entityKey;
+    public void initialize(String operateKey, OperateOption option, ExtendedDataEntity[] dataEntities) {
         this.operateKey = operateKey;
         this.option = option;
         this.dataEntities = dataEntities;
@@ -41,10 +39,6 @@ public abstract class AbstractValidator {
 
     public OperateOption getOption() {
         return option;
-    }
-
-    public String getEntityKey() {
-        return entityKey;
     }
 
     public String getOperateKey() {

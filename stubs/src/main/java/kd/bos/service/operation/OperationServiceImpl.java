@@ -79,7 +79,7 @@ public class OperationServiceImpl {
             if ("save".equals(operation.getString("type"))) {
                 Arrays.stream(dataEntities).filter(d -> d.getLong("id") == 0L).forEach(d -> d.set("id", Store.newId()));
             }
-            DynamicObject[] valid = validate(entityNumber, key, option, dataEntities, validatorArgs.getValidators(), result);
+            DynamicObject[] valid = validate(key, option, dataEntities, validatorArgs.getValidators(), result);
             if (valid.length == 0) {
                 return fail(result, result.getAllErrorInfo().isEmpty() ? null : result.getAllErrorInfo().get(0).getMessage());
             }
@@ -108,7 +108,7 @@ public class OperationServiceImpl {
     }
 
     /** Runs the validators in turn on the entities without errors so far; returns those left, none after a fatal error. */
-    private static DynamicObject[] validate(String entityNumber, String key, OperateOption option, DynamicObject[] dataEntities,
+    private static DynamicObject[] validate(String key, OperateOption option, DynamicObject[] dataEntities,
                                             List<AbstractValidator> validators, OperationResult result) {
         List<ExtendedDataEntity> valid = new ArrayList<>();
         for (int i = 0; i < dataEntities.length; i++) {
@@ -118,7 +118,7 @@ public class OperationServiceImpl {
             if (valid.isEmpty()) {
                 break;
             }
-            validator.initialize(entityNumber, key, option, valid.toArray(new ExtendedDataEntity[0]));
+            validator.initialize(key, option, valid.toArray(new ExtendedDataEntity[0]));
             validator.validate();
             result.getAllErrorInfo().addAll(validator.getErrors());
             for (OperateErrorInfo error : validator.getErrors()) {
