@@ -80,7 +80,7 @@ public class HRMServiceHelper {
         for (Long relationId : param.getEmpPosOrgRelIdList()) {
             DynamicObject file = helper.queryOne("number", new QFilter[] {new QFilter("empposorgrel", "=", relationId)});
             if (file != null) {
-                errors.add(new CustomValidateErrorResult(relationId, Collections.singletonList(ResManager.loadKDString(
+                errors.add(new CustomValidateErrorResult(Collections.singletonList(ResManager.loadKDString(
                         "该任职已有考勤档案（{0}），请先处理考勤档案。", "HRMServiceHelper_2", "hr-hbp-business",
                         new Object[] {file.getString("number")})), ErrorLevel.Error));
             }

@@ -6,22 +6,16 @@ import java.util.List;
 import kd.bos.entity.validate.ErrorLevel;
 
 /**
- * The relation checked, its error messages and their level.
+ * The error messages about one relation and their level.
  */
 public class CustomValidateErrorResult {
 
-    private final Long empPosOrgRelId;
     private final List<String> errorMsgList;
     private final ErrorLevel errorLevel;
 
-    public CustomValidateErrorResult(Long empPosOrgRelId, List<String> errorMsgList, ErrorLevel errorLevel) {
-        this.empPosOrgRelId = empPosOrgRelId;
+    public CustomValidateErrorResult(List<String> errorMsgList, ErrorLevel errorLevel) {
         this.errorMsgList = errorMsgList;
         this.errorLevel = errorLevel;
-    }
-
-    public Long getEmpPosOrgRelId() {
-        return empPosOrgRelId;
     }
 
     public List<String> getErrorMsgList() {
