@@ -146,14 +146,14 @@ public final class Runner {
             String fieldType = field == null ? "" : field.getType();
             if (value instanceof JSONArray) {
                 EntityType rowType = type.getEntry(name) != null ? type.getEntry(name)
-                        : new EntityType(name, field == null || field.getRefEntity() == null ? name : field.getRefEntity());
+                        : new EntityType(name);
                 DynamicObjectCollection rows = "mulref".equals(fieldType)
                         ? new MulBasedataDynamicObjectCollection(rowType) : new DynamicObjectCollection(rowType);
                 ((JSONArray) value).forEach(row -> rows.add(toObject((JSONObject) row, rowType)));
                 value = rows;
             } else if (value instanceof JSONObject) {
                 String refEntity = field == null ? null : field.getRefEntity();
-                value = toObject((JSONObject) value, refEntity == null ? new EntityType("", "") : Schema.type(refEntity));
+                value = toObject((JSONObject) value, refEntity == null ? new EntityType("") : Schema.type(refEntity));
             } else if ("date".equals(fieldType) && value instanceof String) {
                 value = DynamicObject.parseDate((String) value);
             } else if ("locale".equals(fieldType) && value != null) {

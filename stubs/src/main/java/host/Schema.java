@@ -64,7 +64,7 @@ public final class Schema {
     }
 
     private static MainEntityType build(String number) {
-        MainEntityType type = new MainEntityType(number, storeName(number));
+        MainEntityType type = new MainEntityType(number);
         JSONObject form = form(number);
         if (form != null && !form.containsKey("fields") && form.containsKey("entity")) {
             form = form(form.getString("entity"));
@@ -76,7 +76,7 @@ public final class Schema {
         JSONObject entries = form.getJSONObject("entries");
         if (entries != null) {
             for (String entryName : entries.keySet()) {
-                EntityType rowType = new EntityType(entryName, entryName);
+                EntityType rowType = new EntityType(entryName);
                 addFields(rowType, entries.getJSONObject(entryName));
                 type.getEntries().put(entryName, rowType);
                 type.getProperties().add(new FieldProp(entryName, "entry", null, null, null));

@@ -12,8 +12,8 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
  */
 public class MainEntityType extends EntityType {
 
-    public MainEntityType(String name, String storeName) {
-        super(name, storeName);
+    public MainEntityType(String name) {
+        super(name);
     }
 
     /** Every field of the entity and of its entries, by name; a main field wins over an entry field. */

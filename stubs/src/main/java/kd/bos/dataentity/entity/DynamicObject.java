@@ -26,8 +26,8 @@ public class DynamicObject implements Serializable {
     private final Map<String, Object> values = new LinkedHashMap<>();
     private final DataEntityState state = new DataEntityState();
 
-    public DynamicObject(Object type) {
-        this.type = type instanceof EntityType ? (EntityType) type : new EntityType("", "");
+    public DynamicObject(EntityType type) {
+        this.type = type;
     }
 
     public EntityType getDataEntityType() {
@@ -92,7 +92,7 @@ public class DynamicObject implements Serializable {
     public void set(String name, Object value) {
         FieldProp ref = idAlias(name);
         if (ref != null) {
-            DynamicObject referenced = new DynamicObject(new EntityType(ref.getRefEntity(), ref.getRefEntity()));
+            DynamicObject referenced = new DynamicObject(new EntityType(ref.getRefEntity()));
             referenced.set("id", value);
             values.put(ref.getName(), referenced);
             return;
@@ -147,7 +147,7 @@ public class DynamicObject implements Serializable {
         Object value = values.get(name);
         if (!(value instanceof DynamicObjectCollection)) {
             EntityType rowType = type.getEntry(name);
-            value = new DynamicObjectCollection(rowType == null ? new EntityType(name, name) : rowType);
+            value = new DynamicObjectCollection(rowType == null ? new EntityType(name) : rowType);
             values.put(name, value);
         }
         return (DynamicObjectCollection) value;

@@ -13,7 +13,7 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private final EntityType rowType;
 
     public DynamicObjectCollection() {
-        this(new EntityType("", ""));
+        this(new EntityType(""));
     }
 
     public DynamicObjectCollection(EntityType rowType) {

@@ -12,28 +12,21 @@ import java.util.Map;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 
 /**
- * An entity type: its name, the entity whose records it holds, its properties and its entries.
+ * An entity type: its name, its properties and its entries.
  */
 public class EntityType implements IMetadata, Serializable {
 
     private final String name;
-    private final String storeName;
     private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
     private final Map<String, EntityType> entries = new LinkedHashMap<>();
 
-    public EntityType(String name, String storeName) {
+    public EntityType(String name) {
         this.name = name;
-        this.storeName = storeName;
     }
 
     @Override
     public String getName() {
         return name;
-    }
-
-    /** The entity number whose records this type reads and writes in the store. */
-    public String getStoreName() {
-        return storeName;
     }
 
     public DataEntityPropertyCollection getProperties() {
