@@ -1,8 +1,8 @@
 /*
  * Stand-in for the host platform: a query condition. It evaluates against a record: the property path is
  * followed through nested objects and entry rows (a row matches when any value does); a reference compared
- * with a number compares its id. Operators: =, !=, <>, in, not in, >, >=, <, <=, like, not like, is null,
- * is not null; conditions join with and / or, left to right.
+ * with a number compares its id. Operators: =, !=, <>, in, not in, >, >=, <, <=, like, is null, is not null;
+ * conditions join with and / or, left to right.
  */
 package kd.bos.orm.query;
 
@@ -69,7 +69,7 @@ public class QFilter implements Serializable {
         if (values.isEmpty()) {
             values.add(null);
         }
-        boolean negative = "!=".equals(cp) || "<>".equals(cp) || "not in".equals(cp) || "not like".equals(cp);
+        boolean negative = "!=".equals(cp) || "<>".equals(cp) || "not in".equals(cp);
         return negative ? values.stream().allMatch(this::matches) : values.stream().anyMatch(this::matches);
     }
 
@@ -104,8 +104,6 @@ public class QFilter implements Serializable {
                 return compare(actual, value) <= 0 && actual != null;
             case "like":
                 return actual != null && like(actual.toString());
-            case "not like":
-                return actual == null || !like(actual.toString());
             case "is null":
                 return same(actual, null);
             case "is not null":
