@@ -16,14 +16,12 @@ import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 /**
  * Base of an embedded-panel bill data operation.
  */
-public class EmbedPanelBillTplOp extends HRDataBaseOp {
+public abstract class EmbedPanelBillTplOp extends HRDataBaseOp {
 
     private static final Log LOG = LogFactory.getLog(EmbedPanelBillTplOp.class);
 
     /** The code of the TCC transaction the panel's data are saved in. */
-    protected String getTccTxCode() {
-        return "embedpanel_save";
-    }
+    protected abstract String getTccTxCode();
 
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
