@@ -48,7 +48,7 @@ public class DynamicObject implements Serializable {
     }
 
     public boolean containsProperty(String name) {
-        return values.containsKey(name) || type.getProperties().containsKey(name) || type.getEntry(name) != null;
+        return values.containsKey(name) || type.getProperties().containsKey(name);
     }
 
     public Object get(String name) {
