@@ -95,12 +95,13 @@ public final class Store {
         sequence = Math.max(sequence, id);
         DynamicObject record = table.computeIfAbsent(id, k -> new DynamicObject(Schema.type(Schema.storeName(number))));
         object.getValues().forEach((name, value) -> record.set(name, copyValue(value, null)));
+        references(record, false);
         object.getDataEntityState().setFromDatabase(true);
     }
 
     public static int delete(String number, Collection<?> ids) {
-        Map<Long, DynamicObject> table = table(number);
-        return (int) ids.stream().filter(id -> table.remove(toLong(id)) != null).count();
+        Map<Long, DynamicObject> table = tables.get(Schema.storeName(number));
+        return table == null ? 0 : (int) ids.stream().filter(id -> table.remove(toLong(id)) != null).count();
     }
 
     public static Map<String, Map<Long, DynamicObject>> snapshot() {
@@ -123,7 +124,7 @@ public final class Store {
 
     private static DynamicObject copyOut(String number, DynamicObject record) {
         DynamicObject copy = copy(record, Schema.type(number));
-        resolveReferences(copy);
+        references(copy, true);
         copy.getDataEntityState().setFromDatabase(true);
         return copy;
     }
@@ -155,18 +156,23 @@ public final class Store {
         return value instanceof Date ? new Date(((Date) value).getTime()) : value;
     }
 
-    /** Fills each reference (of the entity and of its entry rows) from the referenced record, where the store has it. */
-    private static void resolveReferences(DynamicObject object) {
+    /**
+     * Each reference (of the entity and of its entry rows) to a record the store has: filled from that record
+     * when read, kept as its id alone when saved, so the store holds every record once.
+     */
+    private static void references(DynamicObject object, boolean fill) {
         for (IDataEntityProperty property : object.getDataEntityType().getProperties()) {
             Object value = object.getValues().get(property.getName());
             String refEntity = ((FieldProp) property).getRefEntity();
             if (value instanceof DynamicObject && refEntity != null) {
                 DynamicObject referenced = read(refEntity).get(((DynamicObject) value).getLong("id"));
                 if (referenced != null) {
-                    object.set(property.getName(), copy(referenced, Schema.type(refEntity)));
+                    DynamicObject reference = fill ? copy(referenced, Schema.type(refEntity)) : new DynamicObject(Schema.type(refEntity));
+                    reference.set("id", referenced.get("id"));
+                    object.set(property.getName(), reference);
                 }
             } else if (value instanceof DynamicObjectCollection && "entry".equals(((FieldProp) property).getType())) {
-                ((DynamicObjectCollection) value).forEach(Store::resolveReferences);
+                ((DynamicObjectCollection) value).forEach(row -> references(row, fill));
             }
         }
     }

@@ -59,7 +59,7 @@ class CollectJobsTest {
 
     @Test
     void collectReminderRecordsTheNoticeAndMarksTheRecord() {
-        JSONObject out = run("3", "1", "\"entity\": \"hom_collect\", \"operation\": \"onclicknotice\", \"ids\": [101]");
+        JSONObject out = run("3", "1", "\"entity\": \"hom_collect\", \"operation\": \"oneclicknotice\", \"ids\": [101]");
         assertTrue(out.getJSONObject("result").getBooleanValue("success"));
         assertEquals("1", record(out, "hom_collect", 101).getString("sendtext"));
         JSONArray messages = table(out, "hom_msgrecord");
@@ -70,18 +70,18 @@ class CollectJobsTest {
 
     @Test
     void collectReminderOnlyForRecordsAwaitingSubmissionOfBillsNotOnboarded() {
-        JSONObject out = run("3", "1", "\"entity\": \"hom_collect\", \"operation\": \"onclicknotice\", \"ids\": [101, 102]");
+        JSONObject out = run("3", "1", "\"entity\": \"hom_collect\", \"operation\": \"oneclicknotice\", \"ids\": [101, 102]");
         assertEquals("C12：不能对入职状态为“已入职”“入职终止”的数据进行操作，请检查。", firstMessage(out));
         assertTrue(table(out, "hom_msgrecord").isEmpty());
         out = Runner.run(JSON.parseObject("{\"store\": {\"hom_onbrdinfo\": [{\"id\": 1, \"enrollstatus\": \"2\"}],"
                 + "\"hom_collect\": [{\"id\": 101, \"onboard\": {\"id\": 1}, \"collectstatus\": \"2\"}]},"
-                + "\"entity\": \"hom_collect\", \"operation\": \"onclicknotice\", \"ids\": [101]}"));
+                + "\"entity\": \"hom_collect\", \"operation\": \"oneclicknotice\", \"ids\": [101]}"));
         assertEquals("仅可以提醒待提交的信息采集协作。", firstMessage(out));
     }
 
     @Test
     void approveReminderSendsPhoneAndEmailGroupedByOrg() {
-        JSONObject out = run("3", "1", "\"entity\": \"hom_collectapprovereject\", \"operation\": \"onclicknotice\", \"ids\": [101]");
+        JSONObject out = run("3", "1", "\"entity\": \"hom_collectapprovereject\", \"operation\": \"oneclicknotice\", \"ids\": [101]");
         assertTrue(out.getJSONObject("result").getBooleanValue("success"));
         assertEquals("1", record(out, "hom_collect", 101).getString("sendtext"));
         JSONArray messages = table(out, "hom_msgrecord");
@@ -92,8 +92,8 @@ class CollectJobsTest {
     @Test
     void approveReminderRefusedUnlessRejectedAndFailsWithoutAiPreCheck() {
         assertEquals("仅可以提醒驳回待提交的信息审核协作。",
-                firstMessage(run("1", "1", "\"entity\": \"hom_collectapprovereject\", \"operation\": \"onclicknotice\", \"ids\": [101]")));
-        JSONObject out = run("3", "0", "\"entity\": \"hom_collectapprovereject\", \"operation\": \"onclicknotice\", \"ids\": [101]");
+                firstMessage(run("1", "1", "\"entity\": \"hom_collectapprovereject\", \"operation\": \"oneclicknotice\", \"ids\": [101]")));
+        JSONObject out = run("3", "0", "\"entity\": \"hom_collectapprovereject\", \"operation\": \"oneclicknotice\", \"ids\": [101]");
         assertFalse(out.getJSONObject("result").getBooleanValue("success"));
         assertEquals("提醒失败", out.getJSONObject("result").getString("message"));
         assertNull(record(out, "hom_collect", 101).getString("sendtext"));
