@@ -4,6 +4,8 @@
  *     "caches": { "<cache>": { "<key>": "<value>" } },
  *     "entity": "<form number>", "operation": "<key>", "option": { "<variable>": "<value>" },
  *     "dataEntities": [ { ... } ]   (or "ids": [ 1, 2 ] to load them from the store) }
+ * (a data entity with the id of a stored record is that record with the request's fields over it; option
+ * "onBrdListStr" may be given as rows of onboarding-bill fields, which are serialised as the form does),
  * or, for an import into the form by the import plug-in its schema names,
  *     "import": { "option": { "importtype": "new" | "override", ... }, "rows": [ { <bill's cells> } ] } }
  * (the result then carries the import's success, message, data, each row's logged messages and the failed rows).
@@ -37,6 +39,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.dataentity.metadata.EntityType;
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.api.ApiResult;
 import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
@@ -79,7 +82,8 @@ public final class Runner {
         OperateOption option = OperateOption.create();
         JSONObject variables = request.getJSONObject("option");
         if (variables != null) {
-            variables.forEach((name, value) -> option.setVariableValue(name, String.valueOf(value)));
+            variables.forEach((name, value) -> option.setVariableValue(name, "onBrdListStr".equals(name) && value instanceof JSONArray
+                    ? onBrdListStr((JSONArray) value) : String.valueOf(value)));
         }
         String entity = request.getString("entity");
         String operation = request.getString("operation");
@@ -94,11 +98,32 @@ public final class Runner {
                     request.getJSONArray("ids").stream().map(id -> ((Number) id).longValue()).toArray(Long[]::new), option);
         } else {
             DynamicObject[] dataEntities = request.getJSONArray("dataEntities").stream()
-                    .map(d -> toObject((JSONObject) d, Schema.type(entity))).toArray(DynamicObject[]::new);
+                    .map(d -> dataEntity(entity, (JSONObject) d)).toArray(DynamicObject[]::new);
             result = new OperationServiceImpl().localInvokeOperation(operation, dataEntities, option);
         }
         output.put("result", toJson(result));
         return withStore(output);
+    }
+
+    /**
+     * The data entity as the form hands it on: one with the id of a stored record is that record, from the
+     * database, with the request's fields over it; any other is new.
+     */
+    private static DynamicObject dataEntity(String entity, JSONObject json) {
+        DynamicObject object = toObject(json, Schema.type(entity));
+        DynamicObject stored = object.getLong("id") == 0L ? null : Store.load(entity, object.getLong("id"));
+        if (stored == null) {
+            return object;
+        }
+        object.getValues().forEach(stored::set);
+        return stored;
+    }
+
+    /** The form's onBrdListStr: its rows as onboarding-bill data entities, Java-serialised to Base64. */
+    private static String onBrdListStr(JSONArray rows) {
+        ArrayList<DynamicObject> bills = new ArrayList<>();
+        rows.forEach(row -> bills.add(toObject((JSONObject) row, Schema.type("hom_onbrdinfo"))));
+        return SerializationUtils.serializeToBase64(bills);
     }
 
     /** Drives the form's import plug-in as the host's import does: context, then the import of the rows. */

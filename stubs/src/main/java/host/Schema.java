@@ -2,7 +2,7 @@
  * Part of the host stand-in: reads the schema in src/main/resources/schema, one JSON file a form:
  *   { "caption": "...", "entity": "<entity whose records the form shows, when another one>",
  *     "fields": { "<name>": "<type>[:<referenced entity>]" or { "type", "entity", "caption", "default" } },
- *     "entries": { "<entry>": { <fields> } },
+ *     "entries": { "<entry>": { <fields>, "entries": { <the entries inside each of its rows, alike> } } },
  *     "operations": { "<key>": { "type": "save", "plugins": [ classes ], "validators": [ classes ] } } }
  * and, for a form that takes imports, "import": "<import plug-in class>".
  * Types: text, long, int, decimal, boolean, date, ref, mulref, locale. A form with "entity" and no "fields"
@@ -73,16 +73,22 @@ public final class Schema {
             return type;
         }
         addFields(type, form.getJSONObject("fields"));
-        JSONObject entries = form.getJSONObject("entries");
-        if (entries != null) {
-            for (String entryName : entries.keySet()) {
-                EntityType rowType = new EntityType(entryName);
-                addFields(rowType, entries.getJSONObject(entryName));
-                type.getEntries().put(entryName, rowType);
-                type.getProperties().add(new FieldProp(entryName, "entry", null, null, null));
-            }
-        }
+        addEntries(type, form.getJSONObject("entries"));
         return type;
+    }
+
+    private static void addEntries(EntityType type, JSONObject entries) {
+        if (entries == null) {
+            return;
+        }
+        for (String entryName : entries.keySet()) {
+            JSONObject fields = entries.getJSONObject(entryName);
+            EntityType rowType = new EntityType(entryName);
+            addFields(rowType, fields);
+            addEntries(rowType, fields.getJSONObject("entries"));
+            type.getEntries().put(entryName, rowType);
+            type.getProperties().add(new FieldProp(entryName, "entry", null, null, null));
+        }
     }
 
     private static void addFields(EntityType type, JSONObject fields) {
@@ -90,6 +96,9 @@ public final class Schema {
             return;
         }
         for (Map.Entry<String, Object> field : fields.entrySet()) {
+            if ("entries".equals(field.getKey())) {
+                continue;
+            }
             JSONObject spec = field.getValue() instanceof JSONObject ? (JSONObject) field.getValue() : new JSONObject();
             String[] typeAndEntity = (field.getValue() instanceof String ? (String) field.getValue() : spec.getString("type")).split(":");
             String fieldType = typeAndEntity[0];

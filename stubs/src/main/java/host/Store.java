@@ -9,9 +9,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -78,25 +80,26 @@ public final class Store {
      * passed object too; the values set on it replace the stored ones, the others stay.
      */
     public static void save(String number, DynamicObject object) {
-        if (object.getLong("id") == 0L) {
-            object.set("id", newId());
-        }
-        for (Object value : object.getValues().values()) {
-            if (value instanceof DynamicObjectCollection && !(value instanceof MulBasedataDynamicObjectCollection)) {
-                for (DynamicObject row : (DynamicObjectCollection) value) {
-                    if (row.getLong("id") == 0L) {
-                        row.set("id", newId());
-                    }
-                }
-            }
-        }
+        newIds(object);
         Map<Long, DynamicObject> table = table(number);
         long id = object.getLong("id");
         sequence = Math.max(sequence, id);
         DynamicObject record = table.computeIfAbsent(id, k -> new DynamicObject(Schema.type(Schema.storeName(number))));
         object.getValues().forEach((name, value) -> record.set(name, copyValue(value, null)));
-        references(record, false);
+        references(record, false, null);
         object.getDataEntityState().setFromDatabase(true);
+    }
+
+    /** Gives the entity and the rows of its entries, at every depth, a new id where theirs is zero. */
+    private static void newIds(DynamicObject object) {
+        if (object.getLong("id") == 0L) {
+            object.set("id", newId());
+        }
+        for (Object value : object.getValues().values()) {
+            if (value instanceof DynamicObjectCollection && !(value instanceof MulBasedataDynamicObjectCollection)) {
+                ((DynamicObjectCollection) value).forEach(Store::newIds);
+            }
+        }
     }
 
     public static int delete(String number, Collection<?> ids) {
@@ -124,7 +127,7 @@ public final class Store {
 
     private static DynamicObject copyOut(String number, DynamicObject record) {
         DynamicObject copy = copy(record, Schema.type(number));
-        references(copy, true);
+        references(copy, true, new HashSet<>(Set.of(Schema.storeName(number) + "#" + record.getLong("id"))));
         copy.getDataEntityState().setFromDatabase(true);
         return copy;
     }
@@ -158,21 +161,28 @@ public final class Store {
 
     /**
      * Each reference (of the entity and of its entry rows) to a record the store has: filled from that record
-     * when read, kept as its id alone when saved, so the store holds every record once.
+     * when read, with the filled record's own references filled in turn (a record already on the way there stays
+     * its id alone, so a cycle ends), and kept as its id alone when saved, so the store holds every record once.
      */
-    private static void references(DynamicObject object, boolean fill) {
+    private static void references(DynamicObject object, boolean fill, Set<String> path) {
         for (IDataEntityProperty property : object.getDataEntityType().getProperties()) {
             Object value = object.getValues().get(property.getName());
             String refEntity = ((FieldProp) property).getRefEntity();
             if (value instanceof DynamicObject && refEntity != null) {
                 DynamicObject referenced = read(refEntity).get(((DynamicObject) value).getLong("id"));
                 if (referenced != null) {
-                    DynamicObject reference = fill ? copy(referenced, Schema.type(refEntity)) : new DynamicObject(Schema.type(refEntity));
+                    String key = Schema.storeName(refEntity) + "#" + referenced.getLong("id");
+                    boolean deeper = fill && path.add(key);
+                    DynamicObject reference = deeper ? copy(referenced, Schema.type(refEntity)) : new DynamicObject(Schema.type(refEntity));
                     reference.set("id", referenced.get("id"));
+                    if (deeper) {
+                        references(reference, true, path);
+                        path.remove(key);
+                    }
                     object.set(property.getName(), reference);
                 }
             } else if (value instanceof DynamicObjectCollection && "entry".equals(((FieldProp) property).getType())) {
-                ((DynamicObjectCollection) value).forEach(row -> references(row, fill));
+                ((DynamicObjectCollection) value).forEach(row -> references(row, fill, path));
             }
         }
     }

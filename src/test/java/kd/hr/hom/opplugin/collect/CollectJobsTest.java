@@ -23,15 +23,16 @@ class CollectJobsTest {
     /** Bill 1 in the onboarding process, bill 2 onboarded; collect record 101 of bill 1 awaits submission and is rejected. */
     private static final String STORE = "\"store\": {"
             + "\"hom_onbrdinfo\": [{\"id\": 1, \"ba_em_name\": \"张三\", \"phone\": \"13800000001\", \"peremail\": \"a@x.com\","
-            + " \"enrollstatus\": \"2\", \"candidate\": {\"id\": 11, \"number\": \"C11\"}, \"candidatenumber\": \"C11\","
-            + " \"org\": {\"id\": 5, \"number\": \"ORG5\"}},"
-            + " {\"id\": 2, \"enrollstatus\": \"3\", \"candidate\": {\"id\": 12, \"number\": \"C12\"}, \"phone\": \"13800000002\"},"
+            + " \"enrollstatus\": \"2\", \"candidate\": {\"id\": 11}, \"candidatenumber\": \"C11\","
+            + " \"org\": {\"id\": 5}},"
+            + " {\"id\": 2, \"enrollstatus\": \"3\", \"candidate\": {\"id\": 12}, \"phone\": \"13800000002\"},"
             + " {\"id\": 3, \"enrollstatus\": \"1\", \"candidatenumber\": \"C13\", \"phone\": \"13700000000\"}],"
             + "\"hom_collect\": [{\"id\": 101, \"onboard\": {\"id\": 1}, \"collectstatus\": \"1\", \"approvestatus\": \"%s\","
             + " \"templateresult\": \"%s\", \"collectconfighis\": {\"id\": 301}}, {\"id\": 102, \"onboard\": {\"id\": 2}, \"collectstatus\": \"1\"}],"
             + "\"hom_collectconfighis\": [{\"id\": 301, \"infogroupentity\": [{\"infogroup\": {\"id\": 401}}, {\"infogroup\": {\"id\": 402}}]}],"
             + "\"hom_infogroup\": [{\"id\": 401, \"number\": \"hcf_cancontactinfo\"}, {\"id\": 402, \"number\": \"hcf_caneduexp\"}],"
-            + "\"hcf_candidate\": [{\"id\": 11, \"name\": \"李四\", \"gender\": {\"id\": 1}}],"
+            + "\"hcf_candidate\": [{\"id\": 11, \"number\": \"C11\", \"name\": \"李四\", \"gender\": {\"id\": 1}},"
+            + " {\"id\": 12, \"number\": \"C12\"}], \"bos_org\": [{\"id\": 5, \"number\": \"ORG5\"}],"
             + "\"hcf_cancontactinfo\": [{\"id\": 201, \"candidate\": {\"id\": 11}, \"phone\": \"13900000000\"}],"
             + "\"hom_activity\": [{\"id\": 601, \"number\": \"INFOCOLLECTION\"}, {\"id\": 602, \"number\": \"INFOAUDIT\"}],"
             + "\"hom_activityins\": [{\"id\": 501, \"onbrdid\": 1, \"activity\": {\"id\": 601}}, {\"id\": 502, \"onbrdid\": 1, \"activity\": {\"id\": 602}}],"
@@ -141,7 +142,7 @@ class CollectJobsTest {
         assertTrue(out.getJSONObject("result").getBooleanValue("success"));
         JSONObject collect = record(out, "hom_collect", 101);
         assertEquals("2", collect.getString("approvestatus"));
-        assertEquals(1001L, collect.getLongValue("approvemodifier"));
+        assertEquals(1001L, collect.getJSONObject("approvemodifier").getLongValue("id"));
         assertNotNull(collect.get("approvemodifytime"));
         assertEquals(101L, table(out, "hom_collectapprovelog").getJSONObject(0).getLongValue("collectid"));
         assertEquals("HOMSCE_COLLECT_APPROVE_PASS", table(out, "hom_msgrecord").getJSONObject(0).getString("scene"));
@@ -232,6 +233,6 @@ class CollectJobsTest {
                 + " \"dataEntities\": [{\"picturefield\": \"/photo/11.png\", \"candidate\": {\"id\": 11}}, {\"picturefield\": \"x\", \"candidate\": {\"id\": 99}}]");
         assertTrue(out.getJSONObject("result").getBooleanValue("success"));
         assertEquals("/photo/11.png", record(out, "hcf_candidate", 11).getString("headsculpture"));
-        assertEquals(1, table(out, "hcf_candidate").size());
+        assertNull(record(out, "hcf_candidate", 99));
     }
 }

@@ -36,10 +36,15 @@ class HistoryOperateJobsTest {
             JSONArray fields = groups.getJSONObject(0).getJSONArray("infofieldentity");
             assertEquals(4, fields.size());
             JSONObject added = fields.getJSONObject(3);
-            assertEquals(701L, added.getLongValue("field"));
+            assertEquals(701L, added.getJSONObject("field").getLongValue("id"));
             assertEquals(3, added.getIntValue("seq"));
             assertFalse(added.getBooleanValue("fieldmustinput"));
             assertEquals(1, groups.getJSONObject(1).getJSONArray("infofieldentity").size());
         }
+        // saved again, the added row's field is the stored one, so no row is added twice
+        JSONObject again = Runner.run(JSON.parseObject("{\"store\": " + out.getJSONObject("store")
+                + ", \"entity\": \"hom_collectconfig\", \"operation\": \"save\", \"ids\": [" + config.getLongValue("id") + "]}"));
+        assertEquals(4, again.getJSONObject("store").getJSONArray("hom_collectconfig").getJSONObject(0)
+                .getJSONArray("infogroupentity").getJSONObject(0).getJSONArray("infofieldentity").size());
     }
 }

@@ -47,6 +47,11 @@ class OnbrdBillSaveJobsTest {
         assertEquals("1", saved.getString("enrollstatus"));
         assertEquals("A", saved.getString("billstatus"));
         assertFalse(saved.getString("billno").isEmpty());
+        // a form edit of one field of a stored bill updates it in place
+        JSONObject edit = save(STORE, "{\"id\": 6, \"peremail\": \"c@d.cn\"}");
+        assertTrue(edit.getJSONObject("result").getBooleanValue("success"), messages(edit).toString());
+        assertEquals("c@d.cn 13700000000 4", record(edit, "hom_onbrdinfo", 6).getString("peremail") + " "
+                + record(edit, "hom_onbrdinfo", 6).getString("phone") + " " + record(edit, "hom_onbrdinfo", 6).getString("enrollstatus"));
     }
 
     @Test
@@ -87,10 +92,11 @@ class OnbrdBillSaveJobsTest {
         JSONObject again = out.getJSONObject("store").getJSONArray("hom_onbrdinfo").getJSONObject(2);
         assertEquals("2|E9|90|1", again.getString("viewtype") + "|" + again.getString("bb_em_empnumber") + "|"
                 + again.getJSONObject("bb_em_tid").getString("id") + "|" + again.getString("enrollstatus"));
-        // an existing bill is updated as it is
-        JSONObject update = run(people, "\"entity\": \"hom_onbrdinfo\", \"operation\": \"save\"" + option + ", \"ids\": [6]");
-        assertEquals("1", record(update, "hom_onbrdinfo", 6).getString("viewtype"));
-        assertEquals("4", record(update, "hom_onbrdinfo", 6).getString("enrollstatus"));
+        // a stored bill sent with one changed field is updated in place, the fields not sent kept
+        JSONObject update = run(people, "\"entity\": \"hom_onbrdinfo\", \"operation\": \"save\"" + option
+                + ", \"dataEntities\": [{\"id\": 6, \"phone\": \"13700000009\"}]");
+        assertEquals("1|4|13700000009|31", record(update, "hom_onbrdinfo", 6).getString("viewtype") + "|" + record(update, "hom_onbrdinfo", 6).getString("enrollstatus")
+                + "|" + record(update, "hom_onbrdinfo", 6).getString("phone") + "|" + record(update, "hom_onbrdinfo", 6).getJSONObject("ba_po_job").getString("id"));
         String many = String.join(",", java.util.Collections.nCopies(101, bill("")));
         JSONObject tooMany = run(people, "\"entity\": \"hom_onbrdinfo\", \"operation\": \"save\"" + option + ", \"dataEntities\": [" + many + "]");
         assertEquals("openAPI request data length more than 100", tooMany.getJSONObject("result").getString("message"));

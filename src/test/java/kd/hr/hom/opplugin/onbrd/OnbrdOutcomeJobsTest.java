@@ -149,6 +149,7 @@ class OnbrdOutcomeJobsTest {
         assertFalse(bill.getString("ba_em_empnumber").isEmpty());
         assertEquals(41, bill.getJSONObject("ba_po_job").getIntValue("id"));
         assertEquals(44, bill.getJSONObject("jobseq").getIntValue("id"));
+        assertEquals(42, bill.getJSONObject("ajobscm").getIntValue("id"));
         assertTrue(bill.getBooleanValue("issyntohcf"));
         assertEquals("1", table(out, "hrpi_employee").getJSONObject(0).getString("regstatus"));
         JSONObject candidate = table(out, "hcf_candidate").getJSONObject(0);

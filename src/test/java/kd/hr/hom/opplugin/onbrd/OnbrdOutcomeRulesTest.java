@@ -60,7 +60,7 @@ class OnbrdOutcomeRulesTest {
                 + " 'hrpi_employee': [{'id': 50, 'number': 'E1', 'person': 51}]", "hom_onbrdinfo", "confirm", "'ids': [1]");
         assertEquals(1, table(out, "hrpi_employee").size());
         JSONObject employee = table(out, "hrpi_employee").getJSONObject(0);
-        assertEquals("1 张三 51", employee.getString("regstatus") + " " + employee.getString("name") + " " + employee.getString("person"));
+        assertEquals("1 张三 51", employee.getString("regstatus") + " " + employee.getString("name") + " " + employee.getJSONObject("person").getString("id"));
         assertEquals(50, bill(out, 0).getJSONObject("ba_em_tid").getIntValue("id"));
         assertNull(table(out, "hrpi_person"));
     }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -15,9 +14,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import host.Runner;
-import host.Schema;
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.serialization.SerializationUtils;
 
 /**
  * J8-J15: pre-onboarding applications, run as the runner runs them.
@@ -45,13 +41,6 @@ class PreOnbrdJobsTest {
         return "{\"id\": " + id + ", \"billstatus\": \"" + status + "\", \"org\": {\"id\": 5}, \"entryentity\": [" + rows + "]}";
     }
 
-    /** The rows the form passes in option onBrdListStr: onboarding-bill rows, serialised to Base64. */
-    private static String onBrdListStr(String rows) {
-        List<DynamicObject> list = new ArrayList<>();
-        JSON.parseArray(rows).forEach(r -> list.add(Runner.toObject((JSONObject) r, Schema.type("hom_onbrdinfo"))));
-        return SerializationUtils.serializeToBase64(list);
-    }
-
     @Test
     void saveStoresTheApplicationButNotAnEmptyGridOrARepeatedPhone() {
         JSONObject out = run("{" + FORM + "\"operation\": \"save\", \"dataEntities\": [" + bill(0, "A", ROW) + ","
@@ -66,11 +55,11 @@ class PreOnbrdJobsTest {
 
     @Test
     void anEffectiveDateAfterTheValidUntilDateIsRefusedOnSaveButNotOnSubmit() {
-        String option = ", \"option\": {\"onBrdListStr\": \"" + onBrdListStr("[{\"ba_em_name\": \"张三\", \"phone\": \"13800000000\","
-                + "\"certificatetype\": {\"id\": 1010}, \"certificatenumber\": \"110101199003070011\", \"ba_po_adminorg\": {\"id\": 11},"
-                + "\"ba_po_job\": {\"id\": 30}, \"b_effectivedate\": \"2027-02-01\", \"validuntil\": \"2027-01-15\"}]") + "\"}";
+        String row = "{\"ba_em_name\": \"张三\", \"phone\": \"13800000000\", \"certificatetype\": {\"id\": 1010},"
+                + " \"certificatenumber\": \"110101199003070011\", \"ba_po_adminorg\": {\"id\": 11}, \"ba_po_job\": {\"id\": 30}, \"b_effectivedate\": \"2027-02-01\"";
+        String option = ", \"option\": {\"onBrdListStr\": [" + row + "}, " + row + ", \"validuntil\": \"2027-01-15\"}]}";
         JSONObject out = run("{" + FORM + "\"operation\": \"save\", \"dataEntities\": [" + bill(0, "A", ROW) + "]" + option + "}");
-        assertEquals(List.of("第1行:入职日期应早于或等于入职有效期（2027-01-15）。\n"), messages(out));
+        assertEquals(List.of("第2行:入职日期应早于或等于入职有效期（2027-01-15）。\n"), messages(out));
         out = run("{" + FORM + "\"operation\": \"submit\", \"dataEntities\": [" + bill(0, "A", ROW) + "]" + option + "}");
         assertEquals("B", stored(out, "hom_preonbrdbasebill").getJSONObject(0).getString("billstatus"));
     }
@@ -138,7 +127,7 @@ class PreOnbrdJobsTest {
         JSONArray bills = stored(out, "hom_onbrdinfo");
         assertEquals(2, bills.size());
         JSONObject again = bills.getJSONObject(0);
-        assertEquals(again.getLong("id"), applications.getJSONObject(0).getJSONArray("entryentity").getJSONObject(0).getLong("onbrd"));
+        assertEquals(again.getLong("id"), applications.getJSONObject(0).getJSONArray("entryentity").getJSONObject(0).getJSONObject("onbrd").getLong("id"));
         assertEquals("张三", again.getString("ba_em_name"));
         assertEquals(List.of("A", "1", "0", "4", "1001"), List.of(again.getString("billstatus"), again.getString("enrollstatus"),
                 again.getString("synchstatus"), again.getString("datasource"), again.getString("creator")));
@@ -195,7 +184,7 @@ class PreOnbrdJobsTest {
                 + "\"hrpi_person\": [{\"id\": 81, \"peremail\": \"li@a.cn\"}, {\"id\": 86, \"certificatenumber\": \"110101199003070011\"}],"
                 + "\"hrpi_employee\": [{\"id\": 84, \"person\": 86}],"
                 + "\"hrpi_empentrel\": [{\"id\": 85, \"employee\": {\"id\": 84}, \"quitdate\": \"2024-05-01\"}]},"
-                + FORM + "\"operation\": \"save\", \"dataEntities\": [" + bill(0, "A", ROW) + "], \"option\": {\"onBrdListStr\": \"";
+                + FORM + "\"operation\": \"save\", \"dataEntities\": [" + bill(0, "A", ROW) + "], \"option\": {\"onBrdListStr\": ";
         String[][] cases = {
             {"{\"ba_em_name\": null}", "第1行：请填写“姓名”。\n"},
             {"{\"phone\": \"123\", \"peremail\": \"abc\", \"certificatenumber\": \"110101199003070012\"}",
@@ -210,7 +199,7 @@ class PreOnbrdJobsTest {
                     + "\"certificatetype\": {\"id\": 1010}, \"certificatenumber\": \"110101199003070011\","
                     + "\"ba_po_adminorg\": {\"id\": 11}, \"ba_po_position\": {\"id\": 20, \"name\": \"架构师\"}, \"b_effectivedate\": \"2026-02-01\"}");
             row.putAll(JSON.parseObject(c[0]));
-            JSONObject out = run(store + onBrdListStr("[" + row.toJSONString() + "]") + "\"}}");
+            JSONObject out = run(store + "[" + row.toJSONString() + "]}}");
             assertEquals(List.of(c[1]), messages(out));
         }
     }

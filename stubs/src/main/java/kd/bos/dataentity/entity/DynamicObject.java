@@ -13,6 +13,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import host.Schema;
+import host.Store;
 import kd.bos.dataentity.metadata.EntityType;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.property.FieldProp;
@@ -88,12 +90,23 @@ public class DynamicObject implements Serializable {
         return ref instanceof FieldProp && "ref".equals(((FieldProp) ref).getType()) ? (FieldProp) ref : null;
     }
 
-    /** Sets a value; "x_id" on a reference x sets the reference by its id. */
+    /**
+     * Sets a value; "x_id" on a reference x, or an id set on x itself, sets the reference to the stored record
+     * with that id (an id alone when the store has none; none for id 0).
+     */
     public void set(String name, Object value) {
         FieldProp ref = idAlias(name);
+        IDataEntityProperty property = type.getProperties().get(name);
+        if (ref == null && value instanceof Number && property instanceof FieldProp && "ref".equals(((FieldProp) property).getType())) {
+            ref = (FieldProp) property;
+        }
         if (ref != null) {
-            DynamicObject referenced = new DynamicObject(new EntityType(ref.getRefEntity()));
-            referenced.set("id", value);
+            long id = value == null || "".equals(value) ? 0L : new BigDecimal(value.toString()).longValue();
+            DynamicObject referenced = id == 0L ? null : Store.load(ref.getRefEntity(), id);
+            if (referenced == null && id != 0L) {
+                referenced = new DynamicObject(Schema.type(ref.getRefEntity()));
+                referenced.set("id", value);
+            }
             values.put(ref.getName(), referenced);
             return;
         }
