@@ -55,7 +55,7 @@ class PreOnbrdJobsTest {
     @Test
     void saveStoresTheApplicationButNotAnEmptyGridOrARepeatedPhone() {
         JSONObject out = run("{" + FORM + "\"operation\": \"save\", \"dataEntities\": [" + bill(0, "A", ROW) + ","
-                + bill(0, "A", ROW + ", {\"seq\": 2, \"phone\": \"13800000000\"}") + "]}");
+                + bill(0, "A", ROW + ", {\"seq\": 2, \"phone\": \"13800000000\"}, {\"seq\": 3}") + "]}");
         assertEquals(List.of("和分录第2行的数据存在联系电话重复，请调整。"), messages(out));
         assertEquals(1, stored(out, "hom_preonbrdbasebill").size());
         out = run("{" + FORM + "\"operation\": \"save\", \"dataEntities\": [" + bill(0, "A", "") + "]}");

@@ -83,9 +83,8 @@ public class PreOnBrdEntryFieldUniqueValidator extends HRDataBaseValidator {
 				repeatFields.add("邮箱");
 			}
 
-			// Once any duplicate has been seen, line is updated on every later row too, so it ends
-			// as the seq of the last row processed.
-			if (repeatFields.size() > 0) {
+			// line is the seq of the first row that repeats an earlier one.
+			if (repeatFields.size() > 0 && line == 0) {
 				line = preOnBrd.getInt("seq");
 			}
 		}
