@@ -1,7 +1,7 @@
 /*
  * After a termination operation, passes the processed onboarding ids to the break-up application
- * service's break-up handling. This happens only when the first record's enrollstatus equals the
- * wait-onboard value; otherwise the method returns and nothing further is done.
+ * service's break-up handling. Only the records whose enrollstatus equals the wait-onboard value are
+ * passed; when there are none, the method returns and nothing further is done.
  */
 package kd.hr.hom.opplugin.onbrd;
 
@@ -48,13 +48,10 @@ public final class ApprovalTerminationOp extends HRDataBaseOp {
     public void afterExecuteOperationTransaction(AfterOperationArgs args) {
         DynamicObject[] dataEntities = args.getDataEntities();
         List<Object> ids = Arrays.stream(dataEntities)
+            .filter(dataEntity -> HRStringUtils.equals(dataEntity.getString("enrollstatus"), OnbrdStatusEnum.WAIT_ONBRD.getValue()))
             .map(dataEntity -> dataEntity.getLong("id"))
             .collect(Collectors.toList());
-        // Only the first entity's status is tested, and the result decides for the whole batch.
-        // When it is wait-onboard, every id, including those of records in other states, goes to
-        // the break-up service.
-        String enrollStatus = dataEntities[0].getString("enrollstatus");
-        if (!HRStringUtils.equals(enrollStatus, OnbrdStatusEnum.WAIT_ONBRD.getValue())) {
+        if (ids.isEmpty()) {
             return;
         }
         IOnbrdBreakupAppService.getInstance().doSomethingsWithBreakup(ids,null, null, " ", null);

@@ -90,8 +90,8 @@ class OnbrdBillLifeCycleJobsTest {
         JSONObject terminated = op("termination", "hom_onbrdinfo", "1, 2", "");
         assertEquals("4|3| ", String.join("|", record(terminated, "hom_onbrdinfo", 1).getString("enrollstatus"),
                 record(terminated, "hom_onbrdinfo", 1).getString("processstatus"), record(terminated, "hom_onbrdinfo", 1).getString("breakupremarks")));
-        assertEquals("4", record(terminated, "hom_onbrdinfo", 2).getString("enrollstatus"));
-        // only when the first bill is in the onboarding process
-        assertEquals("2", record(op("termination", "hom_onbrdinfo", "2, 1", ""), "hom_onbrdinfo", 1).getString("enrollstatus"));
+        assertEquals("1", record(terminated, "hom_onbrdinfo", 2).getString("enrollstatus"));
+        // the bills in the onboarding process, wherever they stand in the batch
+        assertEquals("4", record(op("termination", "hom_onbrdinfo", "2, 1", ""), "hom_onbrdinfo", 1).getString("enrollstatus"));
     }
 }
