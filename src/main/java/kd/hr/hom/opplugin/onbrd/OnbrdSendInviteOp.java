@@ -1,7 +1,7 @@
 /*
  * Sends onboarding invitations once the transaction ends. It collects the bill ids and asks the
  * invite domain service which invite objects need sending. It updates the invite data for all of
- * them, sends the SMS and email for the first object only, and then reports success. When no
+ * them, sends the SMS and email for each object, and then reports success. When no
  * invite objects come back it returns early without a message.
  */
 package kd.hr.hom.opplugin.onbrd;
@@ -46,13 +46,10 @@ public final class OnbrdSendInviteOp extends HRDataBaseOp {
         if (HRArrayUtils.isEmpty(inviteSendBillObjs)) {
             return;
         }
-        // Only the first invite object is passed to sendShortAndEmail, while updateInviteDatas
-        // receives the whole array.
-        DynamicObject inviteSendBillObj = inviteSendBillObjs[0];
         //更新邀约状态
         IOnbrdInviteDomainService.getInstance().updateInviteDatas(inviteSendBillObjs);
         //发送短信邮件
-        IOnbrdInviteDomainService.getInstance().sendShortAndEmail(inviteSendBillObj);
+        Arrays.stream(inviteSendBillObjs).forEach(IOnbrdInviteDomainService.getInstance()::sendShortAndEmail);
         getOperationResult().setMessage(ResManager.loadKDString("发送邀约成功", "OnbrdSendInviteOp_1", "hr-hom-opplugin",new Object[0]));
 
     }

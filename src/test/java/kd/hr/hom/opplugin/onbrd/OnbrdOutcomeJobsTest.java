@@ -63,13 +63,15 @@ class OnbrdOutcomeJobsTest {
 
     @Test
     void j28InvitationUpdatedAndItsSmsAndEmailRecorded() {
-        JSONObject out = run(bills(WAITING) + ", 'hom_invitesendbill': [{'id': 11, 'onbrd': {'id': 1}, 'sendstatus': '0'}]",
-                "hom_personwaitonbrd", "sendinvite", "'ids': [1]");
+        JSONObject out = run(bills(WAITING, WAITING.replace("'id': 1,", "'id': 2,").replace("138", "139"))
+                + ", 'hom_invitesendbill': [{'id': 11, 'onbrd': {'id': 1}, 'sendstatus': '0'}, {'id': 12, 'onbrd': {'id': 2}, 'sendstatus': '0'}]",
+                "hom_personwaitonbrd", "sendinvite", "'ids': [1, 2]");
         assertEquals("发送邀约成功", message(out));
         assertEquals("1", table(out, "hom_invitesendbill").getJSONObject(0).getString("sendstatus"));
         JSONArray sent = table(out, "hom_msgrecord");
         assertEquals("sms 13800000000", sent.getJSONObject(0).getString("channel") + " " + sent.getJSONObject(0).getString("receiver"));
         assertEquals("email z@x.com", sent.getJSONObject(1).getString("channel") + " " + sent.getJSONObject(1).getString("receiver"));
+        assertEquals("sms 13900000000", sent.getJSONObject(2).getString("channel") + " " + sent.getJSONObject(2).getString("receiver"));
     }
 
     @Test
