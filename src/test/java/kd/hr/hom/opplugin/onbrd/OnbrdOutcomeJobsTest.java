@@ -188,8 +188,8 @@ class OnbrdOutcomeJobsTest {
         String dialog = "'dataEntities': [{'breakupremarks': 'r'}], 'option': {'breakUpOnbrdBillIds': ";
         JSONObject out = run(bills(WAITING, ONBOARDED), "hom_onbrdbreakup", "confirm", dialog + "'[1, 2]'}");
         assertEquals("仅可以终止入职流程中的单据，请刷新当前页面再操作。", message(out));
-        out = run(bills(WAITING) + ", 'hom_datamutex': [{'id': 31, 'entitynumber': 'hom_onbrdinfo', 'dataid': 1, 'operationkey': 'x'}]",
-                "hom_onbrdbreakup", "confirm", dialog + "'[1]'}");
+        out = run(bills(WAITING, ONBOARDED.replace("'3'", "'2'")) + ", 'hom_datamutex': [{'id': 31, 'entitynumber': 'hom_onbrdinfo', 'dataid': 1, 'operationkey': 'x'}]",
+                "hom_onbrdbreakup", "confirm", dialog + "'[1, 2]'}");
         assertEquals("张三的信息正在被编辑，无法执行“终止入职”操作。", message(out));
         assertEquals(1, table(out, "hom_datamutex").size());
         assertEquals("2", bill(out, 0).getString("enrollstatus"));

@@ -48,9 +48,8 @@ public class OnbrdBreakMutexValidator extends HRDataBaseValidator {
         for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
             try {
                 if (HRCollUtil.isNotEmpty(failLockIds)) {
-                    // The name query uses onbrdBillIds, so the names come from every requested
-                    // bill that the query returns.
-                    QFilter qFilter = new QFilter("id", "in", onbrdBillIds);
+                    // The name query uses failLockIds, so only the locked bills are named.
+                    QFilter qFilter = new QFilter("id", "in", failLockIds);
                     DynamicObject[] onbrdBills = IOnbrdBillDomainService.getInstance().findOnbrdBills(
                             "ba_em_name",
                             new QFilter[]{qFilter});
