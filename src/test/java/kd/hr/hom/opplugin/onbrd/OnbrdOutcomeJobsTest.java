@@ -201,5 +201,9 @@ class OnbrdOutcomeJobsTest {
         assertEquals("只能对入职状态为“已入职”且同步结果为“同步成功”的单据执行“撤回入职”操作。", message(out));
         out = run(bills(ONBOARDED), "hom_onbrdpersonlist", "repealconfirm", "'ids': [2]");
         assertTrue(result(out).getBooleanValue("success"));
+        out = run(bills(ONBOARDED.replace("'id': 2,", "'id': 3,").replace(", 'ba_po_tid': {'id': 60}", ""), ONBOARDED)
+                + ", 'wtp_attfilebase': [{'id': 80, 'number': 'KQ1', 'empposorgrel': 60}]", "hom_onbrdpersonlist", "repealconfirm", "'ids': [3, 2]");
+        assertEquals("[3] 该任职已有考勤档案（KQ1），请先处理考勤档案。", result(out).getString("successPkIds") + " "
+                + result(out).getJSONArray("messages").getJSONObject(0).getString("message"));
     }
 }

@@ -51,12 +51,12 @@ public class HomObdRepealConfirmValidator extends AbstractHRBizRuleBaseValidator
             DynamicObject empPosObj = dataEntity.getDataEntity().getDynamicObject("ba_po_tid");
             if (HRObjectUtils.isEmpty(empPosObj)) {
                 LOG.info("当前实体：{},目标任职经历为空，不进行考勤校验");
-                return;
+                continue;
             }
             long empPosId = empPosObj.getLong("id");
             if (empPosId <= 0) {
                 LOG.info("当前实体：{},目标任职经历ID为空，不进行考勤校验");
-                return;
+                continue;
             }
             // The parameter carries a list, but only one id is sent here, so each entity costs one
             // remote call.
