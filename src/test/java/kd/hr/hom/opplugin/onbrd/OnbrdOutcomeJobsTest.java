@@ -63,13 +63,15 @@ class OnbrdOutcomeJobsTest {
 
     @Test
     void j28InvitationUpdatedAndItsSmsAndEmailRecorded() {
-        JSONObject out = run(bills(WAITING) + ", 'hom_invitesendbill': [{'id': 11, 'onbrd': {'id': 1}, 'sendstatus': '0'}]",
-                "hom_personwaitonbrd", "sendinvite", "'ids': [1]");
+        JSONObject out = run(bills(WAITING, WAITING.replace("'id': 1,", "'id': 2,").replace("138", "139"))
+                + ", 'hom_invitesendbill': [{'id': 11, 'onbrd': {'id': 1}, 'sendstatus': '0'}, {'id': 12, 'onbrd': {'id': 2}, 'sendstatus': '0'}]",
+                "hom_personwaitonbrd", "sendinvite", "'ids': [1, 2]");
         assertEquals("发送邀约成功", message(out));
         assertEquals("1", table(out, "hom_invitesendbill").getJSONObject(0).getString("sendstatus"));
         JSONArray sent = table(out, "hom_msgrecord");
         assertEquals("sms 13800000000", sent.getJSONObject(0).getString("channel") + " " + sent.getJSONObject(0).getString("receiver"));
         assertEquals("email z@x.com", sent.getJSONObject(1).getString("channel") + " " + sent.getJSONObject(1).getString("receiver"));
+        assertEquals("sms 13900000000", sent.getJSONObject(2).getString("channel") + " " + sent.getJSONObject(2).getString("receiver"));
     }
 
     @Test
@@ -187,8 +189,8 @@ class OnbrdOutcomeJobsTest {
         String dialog = "'dataEntities': [{'breakupremarks': 'r'}], 'option': {'breakUpOnbrdBillIds': ";
         JSONObject out = run(bills(WAITING, ONBOARDED), "hom_onbrdbreakup", "confirm", dialog + "'[1, 2]'}");
         assertEquals("仅可以终止入职流程中的单据，请刷新当前页面再操作。", message(out));
-        out = run(bills(WAITING) + ", 'hom_datamutex': [{'id': 31, 'entitynumber': 'hom_onbrdinfo', 'dataid': 1, 'operationkey': 'x'}]",
-                "hom_onbrdbreakup", "confirm", dialog + "'[1]'}");
+        out = run(bills(WAITING, ONBOARDED.replace("'3'", "'2'")) + ", 'hom_datamutex': [{'id': 31, 'entitynumber': 'hom_onbrdinfo', 'dataid': 1, 'operationkey': 'x'}]",
+                "hom_onbrdbreakup", "confirm", dialog + "'[1, 2]'}");
         assertEquals("张三的信息正在被编辑，无法执行“终止入职”操作。", message(out));
         assertEquals(1, table(out, "hom_datamutex").size());
         assertEquals("2", bill(out, 0).getString("enrollstatus"));
@@ -200,5 +202,9 @@ class OnbrdOutcomeJobsTest {
         assertEquals("只能对入职状态为“已入职”且同步结果为“同步成功”的单据执行“撤回入职”操作。", message(out));
         out = run(bills(ONBOARDED), "hom_onbrdpersonlist", "repealconfirm", "'ids': [2]");
         assertTrue(result(out).getBooleanValue("success"));
+        out = run(bills(ONBOARDED.replace("'id': 2,", "'id': 3,").replace(", 'ba_po_tid': {'id': 60}", ""), ONBOARDED)
+                + ", 'wtp_attfilebase': [{'id': 80, 'number': 'KQ1', 'empposorgrel': 60}]", "hom_onbrdpersonlist", "repealconfirm", "'ids': [3, 2]");
+        assertEquals("[3] 该任职已有考勤档案（KQ1），请先处理考勤档案。", result(out).getString("successPkIds") + " "
+                + result(out).getJSONArray("messages").getJSONObject(0).getString("message"));
     }
 }
