@@ -127,9 +127,14 @@ public final class Store {
 
     private static DynamicObject copyOut(String number, DynamicObject record) {
         DynamicObject copy = copy(record, Schema.type(number));
-        references(copy, true, new HashSet<>(Set.of(Schema.storeName(number) + "#" + record.getLong("id"))));
+        references(copy, true, new HashSet<>(Set.of(key(number, record))));
         copy.getDataEntityState().setFromDatabase(true);
         return copy;
+    }
+
+    /** The record's key among all records of the store: its entity's store name and its id. */
+    private static String key(String number, DynamicObject record) {
+        return Schema.storeName(number) + "#" + record.getLong("id");
     }
 
     /** A deep copy of the entity, of the given type. */
@@ -171,7 +176,7 @@ public final class Store {
             if (value instanceof DynamicObject && refEntity != null) {
                 DynamicObject referenced = read(refEntity).get(((DynamicObject) value).getLong("id"));
                 if (referenced != null) {
-                    String key = Schema.storeName(refEntity) + "#" + referenced.getLong("id");
+                    String key = key(refEntity, referenced);
                     boolean deeper = fill && path.add(key);
                     DynamicObject reference = deeper ? copy(referenced, Schema.type(refEntity)) : new DynamicObject(Schema.type(refEntity));
                     reference.set("id", referenced.get("id"));

@@ -85,9 +85,13 @@ public class DynamicObject implements Serializable {
 
     /** The reference x that the name "x_id" stands for, when x is a reference without such a field of its own. */
     private FieldProp idAlias(String name) {
-        IDataEntityProperty ref = name.endsWith("_id") && !type.getProperties().containsKey(name)
-                ? type.getProperties().get(name.substring(0, name.length() - 3)) : null;
-        return ref instanceof FieldProp && "ref".equals(((FieldProp) ref).getType()) ? (FieldProp) ref : null;
+        return name.endsWith("_id") && !type.getProperties().containsKey(name) ? reference(name.substring(0, name.length() - 3)) : null;
+    }
+
+    /** The reference field of the name, or null when the name is no reference field. */
+    private FieldProp reference(String name) {
+        IDataEntityProperty property = type.getProperties().get(name);
+        return property instanceof FieldProp && "ref".equals(((FieldProp) property).getType()) ? (FieldProp) property : null;
     }
 
     /**
@@ -96,9 +100,8 @@ public class DynamicObject implements Serializable {
      */
     public void set(String name, Object value) {
         FieldProp ref = idAlias(name);
-        IDataEntityProperty property = type.getProperties().get(name);
-        if (ref == null && value instanceof Number && property instanceof FieldProp && "ref".equals(((FieldProp) property).getType())) {
-            ref = (FieldProp) property;
+        if (ref == null && value instanceof Number) {
+            ref = reference(name);
         }
         if (ref != null) {
             long id = value == null || "".equals(value) ? 0L : new BigDecimal(value.toString()).longValue();
