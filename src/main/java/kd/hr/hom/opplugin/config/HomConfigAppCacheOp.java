@@ -1,7 +1,7 @@
 /*
  * After a config record's operation completes, writes its businesskey and businessvalue into the
  * shared hom:config application cache, so readers of that cache see the new value without
- * reloading the record. Only the first data entity of the operation is written.
+ * reloading the record. Every data entity of the operation is written.
  */
 package kd.hr.hom.opplugin.config;
 
@@ -24,7 +24,8 @@ public final class HomConfigAppCacheOp extends HRDataBaseOp {
         // 获取数据变更的单据数据包
         DynamicObject[] dataEntities = e.getDataEntities();
         // key业务键，value业务值
-        DynamicObject dataEntity = dataEntities[0];
-        ihrAppCache.put(dataEntity.getString("businesskey"), dataEntity.getString("businessvalue"));
+        for (DynamicObject dataEntity : dataEntities) {
+            ihrAppCache.put(dataEntity.getString("businesskey"), dataEntity.getString("businessvalue"));
+        }
     }
 }

@@ -18,10 +18,11 @@ class HomConfigJobsTest {
     @Test
     void savedParameterIsCached() {
         JSONObject out = Runner.run(JSON.parseObject("{\"entity\": \"hom_config\", \"operation\": \"save\", \"dataEntities\": ["
-                + "{\"businesskey\": \"pre.onboard.isstartup\", \"businessvalue\": \"true\"}]}"));
+                + "{\"businesskey\": \"pre.onboard.isstartup\", \"businessvalue\": \"true\"}, {\"businesskey\": \"b\", \"businessvalue\": \"2\"}]}"));
         assertTrue(out.getJSONObject("result").getBooleanValue("success"));
-        assertEquals(1, out.getJSONObject("store").getJSONArray("hom_config").size());
-        assertEquals("true", out.getJSONObject("caches").getJSONObject("hom:config").getString("pre.onboard.isstartup"));
+        assertEquals(2, out.getJSONObject("store").getJSONArray("hom_config").size());
+        // every record of the batch is cached, not the first only
+        assertEquals("{\"pre.onboard.isstartup\":\"true\",\"b\":\"2\"}", out.getJSONObject("caches").getJSONObject("hom:config").toJSONString());
     }
 
     @Test
