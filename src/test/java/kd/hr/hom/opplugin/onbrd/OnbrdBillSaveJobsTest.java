@@ -68,10 +68,12 @@ class OnbrdBillSaveJobsTest {
 
     @Test
     void blacklistedPersonIsRefused() {
-        JSONObject out = save(STORE + ", \"hom_blacklistconfig\": [{\"id\": 80, \"org\": {\"id\": 10}, \"enable\": true, \"name\": true, \"phone\": true}],"
-                + "\"hom_blacklist\": [{\"id\": 81, \"name\": \"张三\", \"phone\": \"13800000000\"}]",
-                bill(", \"org\": {\"id\": 11}, \"ba_em_name\": \"王五\", \"phone\": \"13600000000\""), bill(""), bill(", \"ba_em_name\": \"李四\""));
-        // an org without the check before does not end it for the bills after
+        JSONObject out = save(STORE + ", \"hom_blacklistconfig\": [{\"id\": 80, \"org\": {\"id\": 10}, \"enable\": true, \"name\": true, \"phone\": true},"
+                + " {\"id\": 79, \"org\": {\"id\": 11}, \"enable\": false}], \"hom_blacklist\": [{\"id\": 81, \"name\": \"张三\", \"phone\": \"13800000000\"}]",
+                bill(", \"org\": {\"id\": 11}, \"ba_em_name\": \"王五\", \"phone\": \"13600000000\""), bill(", \"isprobation\": \"true\""),
+                bill(", \"ba_em_name\": \"李四\""));
+        // an org with the check disabled before does not end it for the bills after: the blacklist rule refuses
+        // the listed person before the probation rule does
         assertEquals(List.of("该人员已在黑名单中，无法进行下一步操作，请联系管理员处理。"), messages(out));
         assertEquals(4, out.getJSONObject("store").getJSONArray("hom_onbrdinfo").size());
         // a checked field left blank cancels the lookup: the certificate type alone is no hit

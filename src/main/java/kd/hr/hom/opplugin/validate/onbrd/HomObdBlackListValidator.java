@@ -40,10 +40,9 @@ public class HomObdBlackListValidator extends AbstractHRBizRuleBaseValidator {
             long orgId = dy.getLong("org.id");
             BlacklistConfigDTO config = BlackListConfigUtil.getBlackListConfig(orgId);
 
-            // A null flag counts as enabled. A disabled config returns from validate entirely, so
-            // later data entities go unchecked and the timing line is not logged.
+            // A null flag counts as enabled. A disabled config skips this data entity only.
             if (Boolean.FALSE.equals(config.getEnableBlacklistValid()))
-                return;
+                continue;
             BlacklistConfigDTO.ValidFieldDTO eConfigDto = config.getErrorValidFieldDto();
             //构建入参
             Map<String, Object> checkedFieldMap = buildValidFieldDto(eConfigDto, dy);
