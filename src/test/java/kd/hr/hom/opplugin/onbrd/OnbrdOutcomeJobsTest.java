@@ -189,6 +189,9 @@ class OnbrdOutcomeJobsTest {
         String dialog = "'dataEntities': [{'breakupremarks': 'r'}], 'option': {'breakUpOnbrdBillIds': ";
         JSONObject out = run(bills(WAITING, ONBOARDED), "hom_onbrdbreakup", "confirm", dialog + "'[1, 2]'}");
         assertEquals("仅可以终止入职流程中的单据，请刷新当前页面再操作。", message(out));
+        // the status rule refuses the first dialog row, the data check each of the rows after it
+        out = run(bills(WAITING, ONBOARDED), "hom_onbrdbreakup", "confirm", dialog.replace("}]", "}, {}, {}]") + "'[1, 2]'}");
+        assertEquals("李四已入职或已终止入职，不能终止入职。", result(out).getJSONArray("messages").getJSONObject(2).getString("message"));
         out = run(bills(WAITING, ONBOARDED.replace("'3'", "'2'")) + ", 'hom_datamutex': [{'id': 31, 'entitynumber': 'hom_onbrdinfo', 'dataid': 1, 'operationkey': 'x'}]",
                 "hom_onbrdbreakup", "confirm", dialog + "'[1, 2]'}");
         assertEquals("张三的信息正在被编辑，无法执行“终止入职”操作。", message(out));

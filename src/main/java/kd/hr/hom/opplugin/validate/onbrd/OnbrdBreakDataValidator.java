@@ -42,21 +42,21 @@ public class OnbrdBreakDataValidator extends HRDataBaseValidator {
             Map<Long, ValidResult> validBreakupResult = IOnbrdBreakupAppService.getInstance().validateBreakupData(breakUpOnbrdBillIdsList, dy);
 
             if (HRMapUtils.isEmpty(validBreakupResult)) {
-                return;
+                continue;
             }
             // Only the first error is shown, so a map holding two errors produces one fatal
             // message.
             List<ValidResult> errors = validBreakupResult.values().stream().filter(validResult -> TipTypeEnum.ERROR.getName().equals(validResult.getTipType())).collect(Collectors.toList());
             if (HRCollUtil.isNotEmpty(errors)) {
                 addFatalErrorMessage(dataEntity, errors.get(0).getMessage());
-                return;
+                continue;
             }
             // Warnings are reached only when there is no error. The first warning is added through
             // addErrorMessage instead of as a fatal error.
             List<ValidResult> warns = validBreakupResult.values().stream().filter(validResult -> TipTypeEnum.WARNING.getName().equals(validResult.getTipType())).collect(Collectors.toList());
             if (HRCollUtil.isNotEmpty(warns)) {
                 addErrorMessage(dataEntity, warns.get(0).getMessage());
-                return;
+                continue;
             }
         }
     }
