@@ -212,6 +212,11 @@ class CollectJobsTest {
             assertEquals("John Smith", candidate.getString("enname"));
             assertEquals("Wang Wu", candidate.getString("nameen"));
         }
+        // an English name of blanks only is left as it is, like an empty one
+        JSONObject out = run("", "", "\"entity\": \"hom_perbaseinfo_c\", \"operation\": \"save\", \"option\": {\"onbrdid\": 1},"
+                + " \"dataEntities\": [{\"id\": 11, \"name\": \"王五\", \"enname\": \"  \"}]");
+        assertTrue(out.getJSONObject("result").getBooleanValue("success"), firstMessage(out));
+        assertEquals("王五", record(out, "hom_onbrdinfo", 1).getString("ba_em_name"));
     }
 
     @Test

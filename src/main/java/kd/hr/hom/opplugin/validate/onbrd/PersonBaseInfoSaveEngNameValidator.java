@@ -1,7 +1,7 @@
 /*
  * Checks and normalises the English name (enname) on save. Only letters, whitespace and dots are
  * allowed, and anything else adds an error. A valid value is rewritten in place with single spaces
- * and each word capitalised. Operations other than save, and empty names, are skipped.
+ * and each word capitalised. Operations other than save, and empty or blank names, are skipped.
  */
 package kd.hr.hom.opplugin.validate.onbrd;
 
@@ -31,7 +31,7 @@ public class PersonBaseInfoSaveEngNameValidator extends HRDataBaseValidator {
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject dy = dataEntity.getDataEntity();
             String engName = dy.getString("enname");
-            if (HRStringUtils.isEmpty(engName)) {
+            if (HRStringUtils.isBlank(engName)) {
                 continue;
             }
             // Dots pass the pattern and stay attached to their word, so "j.r. smith" becomes "J.r.
