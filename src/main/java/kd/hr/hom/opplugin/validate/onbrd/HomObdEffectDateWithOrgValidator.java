@@ -18,7 +18,7 @@ import kd.hr.hom.business.application.service.onbrd.IOnbrdCommonAppService;
 
 public class HomObdEffectDateWithOrgValidator extends AbstractHRBizRuleBaseValidator {
 
-    private static final Log LOG = LogFactory.getLog(HomObdFieldMustValidator.class);
+    private static final Log LOG = LogFactory.getLog(HomObdEffectDateWithOrgValidator.class);
 
     @Override
     public void validate() {

@@ -23,7 +23,7 @@ import kd.hr.hom.business.application.service.onbrd.IOnbrdCommonAppService;
 
 public class HomObdF7NameValidator extends AbstractHRBizRuleBaseValidator {
 
-    private static final Log LOG = LogFactory.getLog(HomObdFieldMustValidator.class);
+    private static final Log LOG = LogFactory.getLog(HomObdF7NameValidator.class);
 
     @Override
     public void validate() {

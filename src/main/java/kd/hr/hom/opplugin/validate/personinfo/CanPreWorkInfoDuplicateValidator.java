@@ -41,7 +41,7 @@ public class CanPreWorkInfoDuplicateValidator extends HRDataBaseValidator {
             String unitname = dataEntity.getString(KEY_UNITNAME);
             String position = dataEntity.getString(KEY_POSITION);
             if( validateSameJob(startDate, endDate, unitname, position, dataEntity) ){
-                String errMsg = ResManager.loadKDString("该条前工作经历数据已存在，请勿重复添加。","CanPreWorkInfoCheckDateValidator_0","hr-hom-formplugin", new Object[0]);
+                String errMsg = ResManager.loadKDString("该条前工作经历数据已存在，请勿重复添加。","CanPreWorkInfoDuplicateValidator_0","hr-hom-formplugin", new Object[0]);
                 addFatalErrorMessage(extendedDataEntity,errMsg);
             }
         }

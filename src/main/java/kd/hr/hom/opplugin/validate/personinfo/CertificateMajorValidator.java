@@ -20,7 +20,7 @@ public class CertificateMajorValidator extends AbstractValidator {
 			DynamicObject dataDy = entity.getDataEntity();
 			boolean isMajor = dataDy.getBoolean("ismajor");
 			if (isMajor) {
-				String remark = ResManager.loadKDString("主证件无法删除。", "CertificateLeastOneValidator_0",
+				String remark = ResManager.loadKDString("主证件无法删除。", "CertificateMajorValidator_0",
 						"hr-hom-opplugin", new Object[0]);
 				this.addFatalErrorMessage(entity, remark);
 			}
