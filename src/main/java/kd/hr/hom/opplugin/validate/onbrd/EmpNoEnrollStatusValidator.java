@@ -31,9 +31,8 @@ public class EmpNoEnrollStatusValidator extends HRDataBaseValidator {
             DynamicObject dy = dataEntity.getDataEntity();
             //获取分录
             DynamicObjectCollection entryDyCol = dy.getDynamicObjectCollection("entryentity");
-            // An empty entry collection returns from validate entirely, so any later data entities
-            // are not examined.
-            if (HRCollUtil.isEmpty(entryDyCol)) return;
+            // An empty entry collection skips this data entity only.
+            if (HRCollUtil.isEmpty(entryDyCol)) continue;
             //获取拟入职id
             List<Long> onbrdIds = entryDyCol.stream().map(entryDy -> entryDy.getLong("onbrdbill.id")).collect(Collectors.toList());
             QFilter idQfilter = new QFilter("id","in",onbrdIds);
@@ -47,9 +46,9 @@ public class EmpNoEnrollStatusValidator extends HRDataBaseValidator {
                     //如果是已经入职/终止入职的拟入职人员
                     String msg;
                     if(HRStringUtils.equals(enrollStatus,OnbrdStatusEnum.HAS_ONBRD.getValue())){
-                        msg = ResManager.loadKDString(String.format(Locale.ROOT, "拟入职人员%s%s已入职，无法生成工号，请刷新页面。",onbrdBillDy.getString("ba_em_name"),onbrdBillDy.getString("candidate.number")),"hr-hom-opplugin","EmpNoEnrollStatusValidator_0",new Object[0]);
+                        msg = String.format(Locale.ROOT, ResManager.loadKDString("拟入职人员%s%s已入职，无法生成工号，请刷新页面。","EmpNoEnrollStatusValidator_0","hr-hom-opplugin",new Object[0]),onbrdBillDy.getString("ba_em_name"),onbrdBillDy.getString("candidate.number"));
                     }else {
-                        msg = ResManager.loadKDString(String.format(Locale.ROOT, "拟入职人员%s%s已终止入职，无法生成工号，请刷新页面。",onbrdBillDy.getString("ba_em_name"),onbrdBillDy.getString("candidate.number")),"hr-hom-opplugin","EmpNoEnrollStatusValidator_1",new Object[0]);
+                        msg = String.format(Locale.ROOT, ResManager.loadKDString("拟入职人员%s%s已终止入职，无法生成工号，请刷新页面。","EmpNoEnrollStatusValidator_1","hr-hom-opplugin",new Object[0]),onbrdBillDy.getString("ba_em_name"),onbrdBillDy.getString("candidate.number"));
                     }
                     this.addErrorMessage(dataEntity,msg);
                 }

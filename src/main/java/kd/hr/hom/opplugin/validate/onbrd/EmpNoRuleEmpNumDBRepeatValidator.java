@@ -30,8 +30,8 @@ public class EmpNoRuleEmpNumDBRepeatValidator extends HRDataBaseValidator {
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject dy = dataEntity.getDataEntity();
             DynamicObjectCollection entryDyCol = dy.getDynamicObjectCollection("entryentity");
-            // An empty entry collection returns from validate, so later data entities are skipped.
-            if (HRCollUtil.isEmpty(entryDyCol)) return;
+            // An empty entry collection skips this data entity only.
+            if (HRCollUtil.isEmpty(entryDyCol)) continue;
             Set<String> list = this.checkDataBase(entryDyCol);
             if (HRCollUtil.isNotEmpty(list)) {
                 String msg = list.toString();

@@ -26,9 +26,8 @@ public class EmpNoRuleEmpNumEmptyValidator extends HRDataBaseValidator {
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject dy = dataEntity.getDataEntity();
             DynamicObjectCollection entryDyCol = dy.getDynamicObjectCollection("entryentity");
-            // An empty entry collection returns from validate, leaving later data entities
-            // unchecked.
-            if (HRCollUtil.isEmpty(entryDyCol)) return  ;
+            // An empty entry collection skips this data entity only.
+            if (HRCollUtil.isEmpty(entryDyCol)) continue  ;
             // anyMatch stops at the first row with an empty number; rows after it are not
             // inspected.
             boolean result = entryDyCol.stream().anyMatch(entryDy -> HRStringUtils.isEmpty(entryDy.getString("ba_em_empnumber")));

@@ -1,6 +1,6 @@
 /*
  * Rejects a data entity when any entry's employee number, after trimming, is longer than 30
- * characters. A null number is skipped, and only one message is ever added per run.
+ * characters. A null number is skipped, and only one message is added per data entity.
  */
 package kd.hr.hom.opplugin.validate.onbrd;
 
@@ -22,7 +22,7 @@ public class EmpNoRuleEmpNumLengthValidator extends HRDataBaseValidator {
         for (ExtendedDataEntity dataEntity : this.dataEntities) {
             DynamicObject dy = dataEntity.getDataEntity();
             DynamicObjectCollection entryDyCol = dy.getDynamicObjectCollection("entryentity");
-            if (HRCollUtil.isEmpty(entryDyCol)) return;
+            if (HRCollUtil.isEmpty(entryDyCol)) continue;
             List<String> numberList = entryDyCol.stream().map(dynamicObject -> {
                 String number = dynamicObject.getString("ba_em_empnumber");
                 return number;
@@ -33,9 +33,9 @@ public class EmpNoRuleEmpNumLengthValidator extends HRDataBaseValidator {
                 if(number != null && number.trim().length() > 30 ){
                     String msg = ResManager.loadKDString("字段“工号”输入长度超出限定范围[0，30]。","EmpNoRuleEmpNumLengthValidator_0","hr-hom-opplugin",new Object[0]);
                     this.addErrorMessage(dataEntity,msg);
-                    // This return leaves validate after the first over-long number, so later data
-                    // entities are not checked.
-                    return;
+                    // The first over-long number ends this data entity's check; later data entities
+                    // are still checked.
+                    break;
                 }
             }
         }

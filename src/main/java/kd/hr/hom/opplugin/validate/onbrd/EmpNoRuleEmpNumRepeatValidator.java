@@ -27,7 +27,7 @@ public class EmpNoRuleEmpNumRepeatValidator extends HRDataBaseValidator {
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject dy = dataEntity.getDataEntity();
             DynamicObjectCollection entryDyCol = dy.getDynamicObjectCollection("entryentity");
-            if (HRCollUtil.isEmpty(entryDyCol)) return;
+            if (HRCollUtil.isEmpty(entryDyCol)) continue;
             List<String> identicalName = getIdenticalName(entryDyCol);
             if(HRCollUtil.isNotEmpty(identicalName)){
                 String names = identicalName.toString();
