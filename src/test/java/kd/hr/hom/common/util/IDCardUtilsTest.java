@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import kd.hr.hom.common.entity.IDCardInfo;
 
 /**
- * The ID-card rule the certificate jobs (J50) rest on: check digit, birthday and gender.
+ * The ID-card rule the certificate jobs rest on: check digit, birthday and gender.
  */
 class IDCardUtilsTest {
 

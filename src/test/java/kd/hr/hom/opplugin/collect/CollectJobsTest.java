@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import host.Runner;
 
 /**
- * J36-J45: information collection (reminders, submit, approve, AI certificate log, contact and base info,
+ * Information collection (reminders, submit, approve, AI certificate log, contact and base info,
  * work-card photo), run as the runner runs them.
  */
 class CollectJobsTest {

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import host.Runner;
 
 /**
- * J7: a collection config saved with its history version.
+ * A collection config saved with its history version.
  */
 class HistoryOperateJobsTest {
 

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import host.Runner;
 
 /**
- * J5, J6: configuration parameters and the hom:config cache.
+ * Configuration parameters and the hom:config cache.
  */
 class HomConfigJobsTest {
 

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * J21-J27: withdrawing, deleting and the approval steps of onboarding bills.
+ * Withdrawing, deleting and the approval steps of onboarding bills.
  */
 class OnbrdBillLifeCycleJobsTest {
 

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * J16, J17, J19: saving onboarding bills from the form with the rule validators bound to the save, through
+ * Saving onboarding bills from the form with the rule validators bound to the save, through
  * OpenAPI and from an embedded panel.
  */
 class OnbrdBillSaveJobsTest {

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * J18: importing onboarding bills.
+ * Importing onboarding bills.
  */
 class OnbrdInfoImportJobsTest {
 

@@ -18,7 +18,7 @@ import host.Runner;
 import kd.bos.dataentity.serialization.SerializationUtils;
 
 /**
- * J28-J35: invitation, no-show, employee numbers, confirm, quick confirm, retry, break up and withdrawal of
+ * Invitation, no-show, employee numbers, confirm, quick confirm, retry, break up and withdrawal of
  * onboarding bills, run as the runner runs them.
  */
 class OnbrdOutcomeJobsTest {
@@ -62,7 +62,7 @@ class OnbrdOutcomeJobsTest {
     }
 
     @Test
-    void j28InvitationUpdatedAndItsSmsAndEmailRecorded() {
+    void invitationUpdatedAndItsSmsAndEmailRecorded() {
         JSONObject out = run(bills(WAITING, WAITING.replace("'id': 1,", "'id': 2,").replace("138", "139"))
                 + ", 'hom_invitesendbill': [{'id': 11, 'onbrd': {'id': 1}, 'sendstatus': '0'}, {'id': 12, 'onbrd': {'id': 2}, 'sendstatus': '0'}]",
                 "hom_personwaitonbrd", "sendinvite", "'ids': [1, 2]");
@@ -75,7 +75,7 @@ class OnbrdOutcomeJobsTest {
     }
 
     @Test
-    void j29NoShowResetsTheAppointmentButNotOfAnOnboardedBill() {
+    void noShowResetsTheAppointmentButNotOfAnOnboardedBill() {
         JSONObject out = run(bills(WAITING.replace("'synchstatus'", "'checkinstatus': '3', 'synchstatus'")),
                 "hom_personwaitonbrd", "checkoverdue", "'ids': [1]");
         assertEquals("“确认未报到”操作成功，预约状态已重置为“待预约”。", message(out));
@@ -86,7 +86,7 @@ class OnbrdOutcomeJobsTest {
     }
 
     @Test
-    void j30RepeatedAndOverlongEmployeeNumbersRefused() {
+    void repeatedAndOverlongEmployeeNumbersRefused() {
         JSONObject out = run(bills(WAITING, ONBOARDED.replace("'3'", "'2'")) + ", 'hom_employeeno': ["
                 + "{'id': 8, 'entryentity': [{'onbrdbill': {'id': 1}, 'ba_em_name': '张三', 'ba_em_empnumber': 'N1'},"
                 + " {'onbrdbill': {'id': 2}, 'ba_em_name': '李四', 'ba_em_empnumber': 'N1'}]},"
@@ -101,7 +101,7 @@ class OnbrdOutcomeJobsTest {
     }
 
     @Test
-    void j31ConfirmMakesTheBillAnEmployeeWithTheResultInCustomData() {
+    void confirmMakesTheBillAnEmployeeWithTheResultInCustomData() {
         JSONObject out = run(bills(WAITING) + ACTION, "hom_onbrdinfo", "confirm", "'ids': [1]");
         assertTrue(result(out).getBooleanValue("success"));
         JSONObject bill = bill(out, 0);
@@ -122,7 +122,7 @@ class OnbrdOutcomeJobsTest {
     }
 
     @Test
-    void j31ChangedPageFutureDateAndLicenceRefused() {
+    void changedPageFutureDateAndLicenceRefused() {
         JSONObject out = run(bills(WAITING), "hom_onbrdinfo", "confirm",
                 "'dataEntities': [{'id': 1, 'modifytime': '2026-01-01 10:00:00'}]");
         assertEquals("张三的入职单数据被更改，请关闭当前页面重新打开。", message(out));
@@ -136,7 +136,7 @@ class OnbrdOutcomeJobsTest {
     }
 
     @Test
-    void j32QuickConfirmReadiesTheBillsFromThePositionTheRuleAndTheCandidate() {
+    void quickConfirmReadiesTheBillsFromThePositionTheRuleAndTheCandidate() {
         JSONObject out = run(bills("{'id': 1, 'ba_em_name': '王五', 'initdatasource': 'quickchange', 'viewtype': '2',"
                 + " 'bb_em_tid': {'id': 50}, 'certificatetype': {'id': 1010}, 'certificatenumber': 'Q1', 'phone': '139',"
                 + " 'b_effectivedate': '2026-01-01', 'ba_po_position': {'id': 40}}")
@@ -162,7 +162,7 @@ class OnbrdOutcomeJobsTest {
     }
 
     @Test
-    void j33RetryConfirmsAFailedSyncButNoOtherBill() {
+    void retryConfirmsAFailedSyncButNoOtherBill() {
         JSONObject out = run(bills(WAITING.replace("'synchstatus': '0'", "'synchstatus': '3'")), "hom_onbrdpersonlist", "retry",
                 "'ids': [1]");
         assertEquals("3 2", bill(out, 0).getString("enrollstatus") + " " + bill(out, 0).getString("synchstatus"));
@@ -172,7 +172,7 @@ class OnbrdOutcomeJobsTest {
     }
 
     @Test
-    void j34BreakUpEndsTheOnboardingAndReleasesTheHeadcount() {
+    void breakUpEndsTheOnboardingAndReleasesTheHeadcount() {
         JSONObject out = run(bills(WAITING) + ", 'hom_onbrdstaffuse': [{'id': 21, 'onbrd': {'id': 1}, 'occupystatus': '1'}]", "hom_onbrdbreakup",
                 "confirm", "'option': {'breakUpOnbrdBillIds': '[1]'}, 'dataEntities': [{'breakuptype': {'id': 3},"
                         + " 'breakupreason': {'id': 4}, 'breakupremarks': 'r'}]");
@@ -185,7 +185,7 @@ class OnbrdOutcomeJobsTest {
     }
 
     @Test
-    void j34BreakUpRefusedForABillOutOfTheProcessOrHeldByAnother() {
+    void breakUpRefusedForABillOutOfTheProcessOrHeldByAnother() {
         String dialog = "'dataEntities': [{'breakupremarks': 'r'}], 'option': {'breakUpOnbrdBillIds': ";
         JSONObject out = run(bills(WAITING, ONBOARDED), "hom_onbrdbreakup", "confirm", dialog + "'[1, 2]'}");
         assertEquals("仅可以终止入职流程中的单据，请刷新当前页面再操作。", message(out));
@@ -200,7 +200,7 @@ class OnbrdOutcomeJobsTest {
     }
 
     @Test
-    void j35WithdrawOnlyAnOnboardedSyncedBill() {
+    void withdrawOnlyAnOnboardedSyncedBill() {
         JSONObject out = run(bills(WAITING, ONBOARDED), "hom_onbrdpersonlist", "repealconfirm", "'ids': [1, 2]");
         assertEquals("只能对入职状态为“已入职”且同步结果为“同步成功”的单据执行“撤回入职”操作。", message(out));
         out = run(bills(ONBOARDED), "hom_onbrdpersonlist", "repealconfirm", "'ids': [2]");

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import host.Runner;
 
 /**
- * J20: starting the onboarding process of bills waiting to start.
+ * Starting the onboarding process of bills waiting to start.
  */
 class OnbrdStartUpJobsTest {
 

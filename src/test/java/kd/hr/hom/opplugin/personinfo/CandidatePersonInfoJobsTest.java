@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import host.Runner;
 
 /**
- * J46-J54: a candidate's personal information (previous work, bank card, family, emergency contact, certificates,
+ * A candidate's personal information (previous work, bank card, family, emergency contact, certificates,
  * language skills, patents, education), run as the runner runs them.
  */
 class CandidatePersonInfoJobsTest {

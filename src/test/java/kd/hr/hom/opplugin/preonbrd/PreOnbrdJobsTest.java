@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import host.Runner;
 
 /**
- * J8-J15: pre-onboarding applications, run as the runner runs them.
+ * Pre-onboarding applications, run as the runner runs them.
  */
 class PreOnbrdJobsTest {
 

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import host.Runner;
 
 /**
- * J1-J4: places, the onboarding guide page and the welcome-letter template, run as the runner runs them.
+ * Places, the onboarding guide page and the welcome-letter template, run as the runner runs them.
  */
 class PlaceAndConfigPageJobsTest {
 
