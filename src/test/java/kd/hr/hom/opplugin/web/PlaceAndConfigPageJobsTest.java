@@ -17,7 +17,7 @@ import host.Runner;
  */
 class PlaceAndConfigPageJobsTest {
 
-    private static final String SHENZHEN_DEFAULT = "\"store\": {\"hom_placeentry\": [{\"id\": 1, \"city\": {\"id\": 10}, \"isdefaultaddress\": true}]},";
+    private static final String CITY_10_DEFAULT = "\"store\": {\"hom_placeentry\": [{\"id\": 1, \"city\": {\"id\": 10}, \"isdefaultaddress\": true}]},";
 
     private static JSONObject run(String request) {
         return Runner.run(JSON.parseObject(request));
@@ -25,7 +25,7 @@ class PlaceAndConfigPageJobsTest {
 
     @Test
     void placesOfOneCitySavedButASecondDefaultAndAMissingLongitudeRefused() {
-        JSONObject out = run("{" + SHENZHEN_DEFAULT + "\"entity\": \"hom_placeentry\", \"operation\": \"save\", \"dataEntities\": ["
+        JSONObject out = run("{" + CITY_10_DEFAULT + "\"entity\": \"hom_placeentry\", \"operation\": \"save\", \"dataEntities\": ["
                 + "{\"name\": \"a\", \"city\": {\"id\": 10}},"
                 + "{\"name\": \"b\", \"city\": {\"id\": 10}, \"isdefaultaddress\": true},"
                 + "{\"name\": \"c\", \"city\": {\"id\": 20}, \"issetgpsinfo\": true, \"latitude\": 1, \"effectradius\": 5}]}");
@@ -41,7 +41,7 @@ class PlaceAndConfigPageJobsTest {
 
     @Test
     void theDefaultPlaceItselfMaySaveAgainAndAnUnsetGpsNeedsNoCoordinates() {
-        JSONObject out = run("{" + SHENZHEN_DEFAULT + "\"entity\": \"hom_placeentry\", \"operation\": \"save\", \"dataEntities\": ["
+        JSONObject out = run("{" + CITY_10_DEFAULT + "\"entity\": \"hom_placeentry\", \"operation\": \"save\", \"dataEntities\": ["
                 + "{\"id\": 1, \"city\": {\"id\": 10}, \"isdefaultaddress\": true, \"address\": \"x\"},"
                 + "{\"name\": \"d\", \"city\": {\"id\": 20}, \"isdefaultaddress\": true}]}");
         assertTrue(out.getJSONObject("result").getBooleanValue("success"));
@@ -50,7 +50,7 @@ class PlaceAndConfigPageJobsTest {
 
     @Test
     void saveAndEnableEnablesThePlaceButKeepsTheRules() {
-        JSONObject out = run("{" + SHENZHEN_DEFAULT + "\"entity\": \"hom_placeentry\", \"operation\": \"saveandenable\", \"dataEntities\": ["
+        JSONObject out = run("{" + CITY_10_DEFAULT + "\"entity\": \"hom_placeentry\", \"operation\": \"saveandenable\", \"dataEntities\": ["
                 + "{\"name\": \"e\", \"city\": {\"id\": 10}}, {\"name\": \"f\", \"city\": {\"id\": 10}, \"isdefaultaddress\": true}]}");
         JSONArray places = out.getJSONObject("store").getJSONArray("hom_placeentry");
         assertEquals(2, places.size());
