@@ -25,13 +25,13 @@ import kd.bos.dataentity.entity.LocaleString;
 public class QFilter implements Serializable {
 
     private final String property;
-    private final String cp;
+    private final String operator;
     private final Object value;
     private final List<Object[]> joined = new ArrayList<>();
 
-    public QFilter(String property, String cp, Object value) {
+    public QFilter(String property, String operator, Object value) {
         this.property = property;
-        this.cp = cp.trim().toLowerCase(Locale.ROOT);
+        this.operator = operator.trim().toLowerCase(Locale.ROOT);
         this.value = value;
     }
 
@@ -40,8 +40,8 @@ public class QFilter implements Serializable {
         return this;
     }
 
-    public QFilter and(String property, String cp, Object value) {
-        return and(new QFilter(property, cp, value));
+    public QFilter and(String property, String operator, Object value) {
+        return and(new QFilter(property, operator, value));
     }
 
     public QFilter or(QFilter filter) {
@@ -49,8 +49,8 @@ public class QFilter implements Serializable {
         return this;
     }
 
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
+    public QFilter or(String property, String operator, Object value) {
+        return or(new QFilter(property, operator, value));
     }
 
     /** Whether the record passes this condition and those joined to it. */
@@ -69,7 +69,7 @@ public class QFilter implements Serializable {
         if (values.isEmpty()) {
             values.add(null);
         }
-        boolean negative = "!=".equals(cp) || "<>".equals(cp) || "not in".equals(cp);
+        boolean negative = "!=".equals(operator) || "<>".equals(operator) || "not in".equals(operator);
         return negative ? values.stream().allMatch(this::matches) : values.stream().anyMatch(this::matches);
     }
 
@@ -84,7 +84,7 @@ public class QFilter implements Serializable {
     }
 
     private boolean matches(Object actual) {
-        switch (cp) {
+        switch (operator) {
             case "=":
                 return same(actual, value);
             case "!=":
@@ -109,7 +109,7 @@ public class QFilter implements Serializable {
             case "is not null":
                 return !same(actual, null);
             default:
-                throw new IllegalArgumentException("unsupported operator: " + cp);
+                throw new IllegalArgumentException("unsupported operator: " + operator);
         }
     }
 
@@ -186,6 +186,6 @@ public class QFilter implements Serializable {
 
     @Override
     public String toString() {
-        return property + " " + cp + " " + value + (joined.isEmpty() ? "" : " " + joined.size() + " more");
+        return property + " " + operator + " " + value + (joined.isEmpty() ? "" : " " + joined.size() + " more");
     }
 }
