@@ -22,13 +22,13 @@ public class ValidEntryDateService implements IValidEntryDateService {
     @Override
     public Map<Long, Optional<String>> validEntryDateOfQuitDate(DynamicObject[] bills, boolean includeQuitDay) {
         Map<Long, Optional<String>> result = new HashMap<>(bills.length);
-        List<Long> personIds = Arrays.stream(bills).map(bill -> bill.getLong("bb_em_tid.id")).filter(id -> id != 0L)
+        List<Long> employeeIds = Arrays.stream(bills).map(bill -> bill.getLong("bb_em_tid.id")).filter(id -> id != 0L)
             .collect(Collectors.toList());
-        if (personIds.isEmpty()) {
+        if (employeeIds.isEmpty()) {
             return result;
         }
         // 每个人员最近的离职日期
-        Map<Long, Date> quitDateMap = Arrays.stream(EmpentrelService.findQuiteEmpentrel(personIds))
+        Map<Long, Date> quitDateMap = Arrays.stream(EmpentrelService.findQuiteEmpentrel(employeeIds))
             .collect(Collectors.toMap(rel -> rel.getLong("employee.id"), rel -> rel.getDate("quitdate"),
                 (d1, d2) -> d1.after(d2) ? d1 : d2));
         for (DynamicObject bill : bills) {
