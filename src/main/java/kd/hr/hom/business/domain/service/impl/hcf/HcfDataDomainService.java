@@ -37,7 +37,7 @@ public class HcfDataDomainService implements IHcfDataDomainService {
     public void syncDataFormHcfToHom(long onbrdBillId) {
         DynamicObject bill = HomCommonRepository.queryDynamicObjectByPk(HOM_ONBRDINFO, "candidate", onbrdBillId);
         long candidateId = bill == null ? 0L : bill.getLong("candidate.id");
-        DynamicObject candidate = HomCommonRepository.queryDynamicObjectByPk("hcf_candidate", "", candidateId);
+        DynamicObject candidate = HomCommonRepository.queryDynamicObjectByPk(HCF_CANDIDATE, "", candidateId);
         if (candidate == null) {
             return;
         }
@@ -57,7 +57,7 @@ public class HcfDataDomainService implements IHcfDataDomainService {
 
     @Override
     public DynamicObject saveCandidate(DynamicObject candidate) {
-        return HomCommonRepository.saveOne("hcf_candidate", candidate);
+        return HomCommonRepository.saveOne(HCF_CANDIDATE, candidate);
     }
 
     @Override
