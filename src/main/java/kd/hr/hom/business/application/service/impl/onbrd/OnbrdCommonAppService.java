@@ -202,7 +202,7 @@ public class OnbrdCommonAppService implements IOnbrdCommonAppService {
     @Override
     public Set<DynamicObject> batchValidSingleField(List<DynamicObject> onbrdBills, String fieldName) {
         Set<Object> values = onbrdBills.stream().map(bill -> bill.get(fieldName))
-            .map(value -> value instanceof DynamicObject ? (Object) ((DynamicObject) value).getLong("id") : value)
+            .map(value -> value instanceof DynamicObject ? ((DynamicObject) value).getLong("id") : value)
             .filter(value -> !HOMObjectUtils.isEmpty(value) && !Long.valueOf(0L).equals(value)).collect(Collectors.toSet());
         if (values.isEmpty()) {
             return new LinkedHashSet<>();
