@@ -28,7 +28,7 @@ public class CertificateLeastOneValidator extends AbstractValidator {
 		for (ExtendedDataEntity entity : this.dataEntities) {
 			DynamicObject dataDy = entity.getDataEntity();
 			long candidateId = dataDy.getLong("candidate.id");
-			IHcfDataDomainService service = (IHcfDataDomainService) ServiceFactory.getService(IHcfDataDomainService.class);
+			IHcfDataDomainService service = ServiceFactory.getService(IHcfDataDomainService.class);
 			Map<Long, DynamicObjectCollection> map = service.queryMultiRowEntity(Collections.singleton(candidateId),
 					"hcf_cancre", "id,candidate");
 			DynamicObjectCollection dynamicObjectCollection = map.get(candidateId);
