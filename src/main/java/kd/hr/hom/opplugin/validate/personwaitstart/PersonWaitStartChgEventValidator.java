@@ -13,7 +13,6 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.hr.hbp.business.bizrule.validate.validator.AbstractHRBizRuleBaseValidator;
@@ -43,7 +42,7 @@ public class PersonWaitStartChgEventValidator extends AbstractHRBizRuleBaseValid
             DynamicObject baELaborrelstatus = dy.getDynamicObject("ba_e_laborrelstatus");
             // The action field's display name from the entity metadata becomes the first
             // placeholder of the mismatch message.
-            LocaleString affactionDisplayName = ((IDataEntityProperty) dy.getDynamicObjectType().getProperties().get("affaction")).getDisplayName();
+            LocaleString affactionDisplayName = dy.getDynamicObjectType().getProperties().get("affaction").getDisplayName();
             StringBuilder errFields = new StringBuilder();
             // The allowed types come from the action's multi-select base data collection, read
             // through fbasedataid.id. If the collection is empty, any selected type fails.
@@ -51,12 +50,12 @@ public class PersonWaitStartChgEventValidator extends AbstractHRBizRuleBaseValid
             // An empty labor relation type is not checked; only a selected type that is not in the
             // allowed set is reported.
             if (null != baELaborreltype && !empTypeCollect.contains(baELaborreltype.getLong("id"))) {
-                LocaleString displayName = ((IDataEntityProperty) dy.getDynamicObjectType().getProperties().get("ba_e_laborreltype")).getDisplayName();
+                LocaleString displayName = dy.getDynamicObjectType().getProperties().get("ba_e_laborreltype").getDisplayName();
                 errFields.append(displayName.getLocaleValue());
             }
             Set<Long> empStatusCollect = mulEmpLaborRelStatus.stream().map(x -> x.getLong("fbasedataid.id")).collect(Collectors.toSet());
             if (null != baELaborrelstatus && !empStatusCollect.contains(baELaborrelstatus.getLong("id"))) {
-                LocaleString displayName = ((IDataEntityProperty) dy.getDynamicObjectType().getProperties().get("ba_e_laborrelstatus")).getDisplayName();
+                LocaleString displayName = dy.getDynamicObjectType().getProperties().get("ba_e_laborrelstatus").getDisplayName();
                 // The separator is added only when the type already failed. Example: if both fail,
                 // errFields becomes the type's display name, then "、", then the status's display
                 // name.
