@@ -36,11 +36,11 @@ public class CertificateCurCreDuplicateValidator extends HRDataBaseValidator {
             String credentialsNumber = dataDy.getString("number");
             Long id = dataDy.getLong("id");
             // 判断证件号码是否重复
-            Set<Long> candidateId = new CertificatePageServiceImpl().judgeCertificateIfDuplicate(credentialsType, credentialsNumber, id);
+            Set<Long> candidateIds = new CertificatePageServiceImpl().judgeCertificateIfDuplicate(credentialsType, credentialsNumber, id);
             // An empty or null set means no other holder was found, so the candidate lookup is
             // skipped.
-            if (!CollectionUtils.isEmpty(candidateId)) {
-                String candidateNumStr = IOnbrdCommonAppService.getInstance().validCandidate(candidateId);
+            if (!CollectionUtils.isEmpty(candidateIds)) {
+                String candidateNumStr = IOnbrdCommonAppService.getInstance().validCandidate(candidateIds);
                 // Matching candidate ids alone are not enough to fail the check. The error is
                 // raised only when validCandidate names at least one candidate.
                 if (!HRStringUtils.isEmpty(candidateNumStr)) {
