@@ -55,8 +55,8 @@ public class CertificateCreDuplicateValidator extends HRDataBaseValidator {
 		Long candidateId = HRJSONUtils.getLongValOfCustomParam(certificateInfo.getLong("candidate.id"));
 		long id = certificateInfo.getLong("id");
 		// 获取所有证件类型Id
-		Map<Long, Long> creTypeNumberMap = new CertificatePageServiceImpl().getCreTypeIdMap(candidateId);
-		for (Map.Entry<Long, Long> entry : creTypeNumberMap.entrySet()) {
+		Map<Long, Long> creTypeIdMap = new CertificatePageServiceImpl().getCreTypeIdMap(candidateId);
+		for (Map.Entry<Long, Long> entry : creTypeIdMap.entrySet()) {
 			// Skipping the entry whose key is this record's id stops an identity card that is
 			// being edited from matching itself.
 			if (id != (entry.getKey())) {
