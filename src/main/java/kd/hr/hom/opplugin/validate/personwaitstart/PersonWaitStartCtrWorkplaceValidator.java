@@ -41,7 +41,7 @@ public class PersonWaitStartCtrWorkplaceValidator extends AbstractHRBizRuleBaseV
                 locName.add(contractLoc.getString("name"));
             }
         }
-        setConLoc(locName);
+        checkConLoc(locName);
         LOG.info("###PersonWaitStartCtrWorkplaceValidator#validate#BizRuleValidate-cost:{} ms", System.currentTimeMillis() - startTime);
     }
 
@@ -49,7 +49,7 @@ public class PersonWaitStartCtrWorkplaceValidator extends AbstractHRBizRuleBaseV
      *   判断是否是协议工作地
      * @param locName  工作地名称
      */
-    private void setConLoc(Set<String> locName) {
+    private void checkConLoc(Set<String> locName) {
         if(HRCollUtil.isEmpty(locName)) {
             return;
         }
