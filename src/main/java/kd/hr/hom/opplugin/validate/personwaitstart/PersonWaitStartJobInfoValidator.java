@@ -474,17 +474,17 @@ public class PersonWaitStartJobInfoValidator extends AbstractHRBizRuleBaseValida
 			// A row is filled from the query result only when it has a position, the result map is
 			// non-empty and it holds an entry for that position id.
 			if (Objects.nonNull(aposition) && !HRObjectUtils.isEmpty(apositionResultMap) && !HRObjectUtils.isEmpty(apositionResultMap.get(aposition.getLong("id")))) {
-				DynamicObject resultMap = apositionResultMap.get(aposition.getLong("id"));
+				DynamicObject positionResult = apositionResultMap.get(aposition.getLong("id"));
 				// 设置岗位对应的职务方案组织、职务方案、职务
-				HOMObjectUtils.setDynamicObjectId(onbrdBillFromExcel, "ajobscmorg", HOMObjectUtils.getLongValOfCustomParam(resultMap.get("org")));
-				HOMObjectUtils.setDynamicObjectId(onbrdBillFromExcel, "ajobscm", HOMObjectUtils.getLongValOfCustomParam(resultMap.get("jobscm")));
-				long jobId = HOMObjectUtils.getLongValOfCustomParam(resultMap.get("job"));
+				HOMObjectUtils.setDynamicObjectId(onbrdBillFromExcel, "ajobscmorg", HOMObjectUtils.getLongValOfCustomParam(positionResult.get("org")));
+				HOMObjectUtils.setDynamicObjectId(onbrdBillFromExcel, "ajobscm", HOMObjectUtils.getLongValOfCustomParam(positionResult.get("jobscm")));
+				long jobId = HOMObjectUtils.getLongValOfCustomParam(positionResult.get("job"));
 				HOMObjectUtils.setDynamicObjectId(onbrdBillFromExcel, "ba_po_job", jobId);
 				// After the job id is set, the job field is assigned the result's job value as it
 				// stands.
-				onbrdBillFromExcel.set("ba_po_job", resultMap.get("job"));
+				onbrdBillFromExcel.set("ba_po_job", positionResult.get("job"));
 				// 职级方案校验
-				long joblevelscmIdQuery = HOMObjectUtils.getLongValOfCustomParam(resultMap.get("joblevelscm"));
+				long joblevelscmIdQuery = HOMObjectUtils.getLongValOfCustomParam(positionResult.get("joblevelscm"));
 				// A conflict with the position's level scheme gives an error. Unlike the job-based
 				// recheck, a blank row scheme is not filled here.
 				if (joblevelscmIdQuery != 0 && joblevelscmIdExcel != 0 && joblevelscmIdQuery != joblevelscmIdExcel) {
@@ -493,7 +493,7 @@ public class PersonWaitStartJobInfoValidator extends AbstractHRBizRuleBaseValida
 							"PersonWaitStartJobInfoValidator_2", "hr-hom-opplugin"));
 				}
 				// 职等方案校验
-				long jobgradescmIdQuery = HOMObjectUtils.getLongValOfCustomParam(resultMap.get("jobgradescm"));
+				long jobgradescmIdQuery = HOMObjectUtils.getLongValOfCustomParam(positionResult.get("jobgradescm"));
 				if (jobgradescmIdQuery != 0 && jobgradescmIdExcel != 0 && jobgradescmIdQuery != jobgradescmIdExcel) {
 					// 所填职等方案与岗位不匹配
 					addErrorMessage(dataEntity, ResManager.loadKDString("所填职等方案与岗位不匹配，请修改。",
