@@ -35,7 +35,7 @@ public class CollectCanPreWorkInfoCheckDateValidator extends HRDataBaseValidator
      * True when either date is null or the first is not after the second, so equal dates pass: a
      * start and end on the same day is valid, while a start one day after the end fails.
      */
-    private boolean checkValidDate(Date oneDate,Date twoDate){
-        return oneDate==null||twoDate==null||!oneDate.after(twoDate);
+    private boolean checkValidDate(Date startDate,Date endDate){
+        return startDate==null||endDate==null||!startDate.after(endDate);
     }
 }

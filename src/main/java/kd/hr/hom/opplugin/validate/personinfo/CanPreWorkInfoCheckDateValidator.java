@@ -43,17 +43,17 @@ public class CanPreWorkInfoCheckDateValidator extends HRDataBaseValidator {
     /**
      * 校验开始时间和结束时间合法性
      */
-    private boolean checkValidDate(Date oneDate, Date twoDate) {
+    private boolean checkValidDate(Date startDate, Date endDate) {
         // A missing date is accepted, so a record that has only one of the two dates always
         // passes.
-        if (oneDate == null) {
+        if (startDate == null) {
             return true;
         }
-        if (twoDate == null) {
+        if (endDate == null) {
             return true;
         }
         // 返回开始时间晚于结束日期，返回false
-        return !oneDate.after(twoDate);
+        return !startDate.after(endDate);
     }
 
 
