@@ -165,12 +165,12 @@ public final class OnbrdQuickConfirmInitV2Op extends HRDataBaseOp {
             if (HRStringUtils.isEmpty(dataEntity.getString("employeenoscheme"))
                     && HRStringUtils.isEmpty(dataEntity.getString("ba_em_empnumber"))) {
                 // 生成工号
-                HRBaseServiceHelper EmployeenoServiceHelper = new HRBaseServiceHelper("hom_employeeno");
+                HRBaseServiceHelper employeenoServiceHelper = new HRBaseServiceHelper("hom_employeeno");
                 // The coding rule runs on a new hom_employeeno object. Its onbrdbill is a blank
                 // base bill whose only copied field is the labor relation type, so that value is
                 // the only bill data the rule can read.
                 HRBaseServiceHelper onbrdServiceHelper = new HRBaseServiceHelper("hom_onbrdbillbase");
-                DynamicObject employeenoDy = EmployeenoServiceHelper.generateEmptyDynamicObject();
+                DynamicObject employeenoDy = employeenoServiceHelper.generateEmptyDynamicObject();
                 DynamicObject onbrdDy = onbrdServiceHelper.generateEmptyDynamicObject();
                 LOG.info("genCode==ba_e_laborreltype:{}", dataEntity.getLong("ba_e_laborreltype.id"));
 

@@ -137,9 +137,9 @@ public final class OnbrdStartUpProcessOp extends OnbrdBillSaveOp {
                     if (baAOrgDy != null) {
                         dataEntity.set("bb_a_org", baAOrgDy);
                     }
-                    DynamicObject baAMangeAdminOrgDy = dataEntity.getDynamicObject("ba_a_manageadminorg");
-                    if (baAMangeAdminOrgDy != null) {
-                        dataEntity.set("bb_a_manageadminorg", baAMangeAdminOrgDy);
+                    DynamicObject baAManageAdminOrgDy = dataEntity.getDynamicObject("ba_a_manageadminorg");
+                    if (baAManageAdminOrgDy != null) {
+                        dataEntity.set("bb_a_manageadminorg", baAManageAdminOrgDy);
                         // The bo value is copied together with the admin org even when it is null,
                         // so the pair always comes from the same source.
                         dataEntity.set("bb_a_manageadminorgbo", dataEntity.getDynamicObject("ba_a_manageadminorgbo"));
