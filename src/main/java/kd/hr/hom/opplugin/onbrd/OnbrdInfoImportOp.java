@@ -60,15 +60,15 @@ public class OnbrdInfoImportOp extends BatchImportPlugin {
         // Keeps only the inherited choices whose value is candidatenumber or ba_em_name, in their
         // original order; if the parent offers neither, the returned list is empty.
         List<ComboItem> overrideFieldsConfig = super.getOverrideFieldsConfig();
-        List<ComboItem> overideValue = Lists.newArrayListWithExpectedSize(1);
+        List<ComboItem> overrideFields = Lists.newArrayListWithExpectedSize(1);
 
         for (ComboItem comboItem : overrideFieldsConfig) {
             String value = comboItem.getValue();
             if (HRStringUtils.equals("candidatenumber", value) || HRStringUtils.equals("ba_em_name", value)) {
-                overideValue.add(comboItem);
+                overrideFields.add(comboItem);
             }
         }
-        return overideValue;
+        return overrideFields;
     }
 
     @Override
@@ -161,19 +161,19 @@ public class OnbrdInfoImportOp extends BatchImportPlugin {
             }
         }
         // 批量获取导入数据中的候选人编号
-        List<String> names = new ArrayList<>(rowdatas.size());
+        List<String> candidateNumbers = new ArrayList<>(rowdatas.size());
         // Candidate numbers are gathered only from the rows that survived validation.
         for (ImportBillData rowdata : rowdatas) {
             JSONObject data = rowdata.getData();
             String candidatenumber = data.getString("candidatenumber");
-            names.add(candidatenumber);
+            candidateNumbers.add(candidatenumber);
         }
         // 获取到导入数据中的候选人单据：包含单据状态
         DynamicObject[] dynamicObjects =
             HomCommonRepository.queryDynamicObjects("hom_personwaitonbrd", "billstatus",
-                new QFilter[] {new QFilter("candidatenumber", "in", names.toArray(new String[0]))});
+                new QFilter[] {new QFilter("candidatenumber", "in", candidateNumbers.toArray(new String[0]))});
         // 将单据状态保存
-        Map<Long, String> collect = Arrays.stream(dynamicObjects)
+        Map<Long, String> billStatusById = Arrays.stream(dynamicObjects)
             .collect(Collectors.toMap(formObj -> formObj.getLong("id"), formObj -> formObj.getString("billstatus")));
 
         // 将所有数据的单据状态变成-1
@@ -183,16 +183,16 @@ public class OnbrdInfoImportOp extends BatchImportPlugin {
             dynamicObject.set("billstatus", "-1");
         }
         HomCommonRepository.saveDynamicObjects("hom_personwaitonbrd", dynamicObjects);
-        ApiResult save;
+        ApiResult saveResult;
         // finally runs whether super.save returns or throws, so statuses are put back in both
-        // cases and any exception still propagates. save is returned only on success.
+        // cases and any exception still propagates. saveResult is returned only on success.
         try {
-            save = super.save(rowdatas, logger);
+            saveResult = super.save(rowdatas, logger);
             // 加上try...finally，如果出现异常，要恢复原来的状态，不能出现脏数据
         } finally {
             // 重新查询后恢复原单据状态
             DynamicObject[] newDynamicObjects = HomCommonRepository.queryDynamicObjects("hom_personwaitonbrd",
-                "billstatus", new QFilter[] {new QFilter("candidatenumber", "in", names.toArray(new String[0]))});
+                "billstatus", new QFilter[] {new QFilter("candidatenumber", "in", candidateNumbers.toArray(new String[0]))});
             // Records are re-read instead of reusing the array, so changes made by the import are
             // seen. Only records still at -1 are reset, which leaves statuses the import changed
             // untouched. For example, id 7 was A, became -1 and is still -1 afterwards, so A is
@@ -200,13 +200,13 @@ public class OnbrdInfoImportOp extends BatchImportPlugin {
             for (DynamicObject dynamicObject : newDynamicObjects) {
                 if ("-1".equals(dynamicObject.getString("billstatus"))) {
                     // 如果是-1，要恢复状态
-                    dynamicObject.set("billstatus", collect.get(dynamicObject.getLong("id")));
+                    dynamicObject.set("billstatus", billStatusById.get(dynamicObject.getLong("id")));
                 }
             }
             // All re-read records are saved, including those that were not reset.
             HomCommonRepository.saveDynamicObjects("hom_personwaitonbrd", newDynamicObjects);
         }
-        return save;
+        return saveResult;
     }
 
     // 对指定行添加错误信息，如果该行没有在错误日志缓存中，则将状态修改为失败
