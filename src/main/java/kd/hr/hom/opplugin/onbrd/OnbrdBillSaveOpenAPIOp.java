@@ -42,9 +42,7 @@ public final class OnbrdBillSaveOpenAPIOp extends HRDataBaseOp implements OnbrdP
                 "ba_su_superior", "ajobscm", "jobseq", "jobfamily", "jobclass", "ajobscmorg", "ajobgrade", "jobgradescm", "joblevelscm", "bb_po_tid", "bb_a_org",
                 "bb_a_manageadminorg", "jobgradescm.id", "ajobscmorg.id"));
         // 获取所有映射字段
-        IStaffUseService staffUseService = IStaffUseService.getInstance();
-        Set<String> mapFieldSet = staffUseService.getMapFieldSet();
-        fieldKeys.addAll(mapFieldSet);
+        fieldKeys.addAll(IStaffUseService.getInstance().getMapFieldSet());
     }
 
     @Override

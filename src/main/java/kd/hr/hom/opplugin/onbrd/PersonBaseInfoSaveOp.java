@@ -17,8 +17,7 @@ public final class PersonBaseInfoSaveOp extends HRDataBaseOp {
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs args) {
         // 获取页面传递参数
-        String onbrdid = getOption().getVariableValue("onbrdid");
-        long onbrdId = Long.parseLong(onbrdid);
+        long onbrdId = Long.parseLong(getOption().getVariableValue("onbrdid"));
 
         if (onbrdId > 0) {
             DynamicObject dy = args.getDataEntities()[0];
