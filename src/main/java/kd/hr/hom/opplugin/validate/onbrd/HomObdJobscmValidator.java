@@ -23,7 +23,7 @@ public class HomObdJobscmValidator extends AbstractHRBizRuleBaseValidator {
   public void validate() {
     long startTime = System.currentTimeMillis();
     ExtendedDataEntity[] dataEntities = getDataEntities();
-    String importString = (String) this.getOption().getVariableValue("importtype", "");
+    String importString = this.getOption().getVariableValue("importtype", "");
     String currentEffectVersion = IFunctionVersionApplicationService
         .getInstance().getCurrentEffectVersion("hom_onbrdinfo");
     // Any other version, including null, ends validation here without checking any entity or

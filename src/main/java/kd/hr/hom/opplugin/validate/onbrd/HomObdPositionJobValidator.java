@@ -37,7 +37,7 @@ public class HomObdPositionJobValidator extends AbstractHRBizRuleBaseValidator {
     // entity is validated.
     CommonPermissionValidateService validateService = new CommonPermissionValidateService(
         onbrdInfoList, "hom_onbrdinfo",
-            (String)getOption().getVariableValue("appnumber", "hom"),
+            getOption().getVariableValue("appnumber", "hom"),
             RequestContext.getOrCreate().getCurrUserId());
 
     for (ExtendedDataEntity dataEntity : dataEntities) {

@@ -32,7 +32,7 @@ public class HomObdPreOnbrdValidator extends AbstractHRBizRuleBaseValidator {
         .toArray(DynamicObject[]::new);
 
     IPreOnBrdService service =
-        (IPreOnBrdService) ServiceFactory.getService(IPreOnBrdService.class);
+        ServiceFactory.getService(IPreOnBrdService.class);
     Table<Integer, String, DynamicObject> validatePreOnbrdMap =
         service.validatePreOnbrd(onbrdInfoList);
 

@@ -30,7 +30,7 @@ public class OnbrdBreakDataValidator extends HRDataBaseValidator {
         super.validate();
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
 
-        String breakUpOnbrdBillIds = (String) getOption().getVariableValue("breakUpOnbrdBillIds");
+        String breakUpOnbrdBillIds = getOption().getVariableValue("breakUpOnbrdBillIds");
         // The option value is a JSON array, so its elements come back as whatever types the JSON
         // parser produces. They are passed on without conversion.
         List<Object> breakUpOnbrdBillIdsList = (List<Object>) SerializationUtils.fromJsonString(breakUpOnbrdBillIds, List.class);

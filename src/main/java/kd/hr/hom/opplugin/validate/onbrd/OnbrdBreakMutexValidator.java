@@ -32,7 +32,7 @@ public class OnbrdBreakMutexValidator extends HRDataBaseValidator {
     public void validate() {
         super.validate();
 
-        String breakUpOnbrdBillIds = (String) getOption().getVariableValue("breakUpOnbrdBillIds");
+        String breakUpOnbrdBillIds = getOption().getVariableValue("breakUpOnbrdBillIds");
         List<Object> breakUpOnbrdBillIdsList = (List<Object>) SerializationUtils.fromJsonString(breakUpOnbrdBillIds, List.class);
         // JSON numbers may not come back as Long, so each element is converted through its text
         // form, for example 123 to "123" to 123L.

@@ -23,7 +23,7 @@ public class OnbrdBreakUpStatusValidator extends HRDataBaseValidator {
         String operateKey = this.getOperateKey();
         // Other operation keys skip the check entirely.
         if (HRStringUtils.equals(operateKey, "confirm")) {
-            String breakUpOnbrdBillIds = (String) getOption().getVariableValue("breakUpOnbrdBillIds");
+            String breakUpOnbrdBillIds = getOption().getVariableValue("breakUpOnbrdBillIds");
             List<Object> breakUpOnbrdBillIdsList = (List<Object>) SerializationUtils.fromJsonString(breakUpOnbrdBillIds, List.class);
             QFilter idQfilter = new QFilter("id", "in", breakUpOnbrdBillIdsList);
             // Only id and enrollstatus are loaded, which is all the status check needs.

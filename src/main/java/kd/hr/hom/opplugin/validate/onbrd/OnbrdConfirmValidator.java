@@ -34,7 +34,7 @@ public class OnbrdConfirmValidator extends HRDataBaseValidator {
 
 		List<Map<String, Object>> operationResultList = new ArrayList<>();
 		if (this.getOption().containsVariable("operation_result")) {
-			String operationResult = (String)this.getOption().getVariableValue("operation_result");
+			String operationResult = this.getOption().getVariableValue("operation_result");
 			operationResultList = (List<Map<String, Object>>)SerializationUtils.deSerializeFromBase64(operationResult);
 		} else {
 			operationResultList.addAll(allCheckResultMap.values());
