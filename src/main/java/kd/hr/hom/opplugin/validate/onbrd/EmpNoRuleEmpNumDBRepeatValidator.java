@@ -59,13 +59,8 @@ public class EmpNoRuleEmpNumDBRepeatValidator extends HRDataBaseValidator {
         // AtomicInteger lets the lambda advance a counter, giving rows the indexes 0, 1, 2 in
         // stream order.
         AtomicInteger num = new AtomicInteger();
-        List<HomCommonWrapper> rowDataWrapperList = newEntryDyCol.stream().map(entity -> {
-            int curNum = num.getAndIncrement();
-            HomCommonWrapper rowData =
-                    new HomCommonWrapper(entity, entity, curNum,
-                            this, null);
-            return rowData;
-        }).collect(Collectors.toList());
+        List<HomCommonWrapper> rowDataWrapperList = newEntryDyCol.stream()
+                .map(entity -> new HomCommonWrapper(entity, entity, num.getAndIncrement(), this, null)).collect(Collectors.toList());
         IOnbrdCommonValidator onbrdCommonValidator = IOnbrdCommonValidator.getInstance();
         onbrdCommonValidator.judgeEmployeenoIfDuplicate(rowDataWrapperList);
         onbrdCommonValidator.validNumber(rowDataWrapperList);

@@ -23,10 +23,7 @@ public class EmpNoRuleEmpNumLengthValidator extends HRDataBaseValidator {
             DynamicObject dy = dataEntity.getDataEntity();
             DynamicObjectCollection entryDyCol = dy.getDynamicObjectCollection("entryentity");
             if (HRCollUtil.isEmpty(entryDyCol)) continue;
-            List<String> numberList = entryDyCol.stream().map(dynamicObject -> {
-                String number = dynamicObject.getString("ba_em_empnumber");
-                return number;
-            }).collect(Collectors.toList());
+            List<String> numberList = entryDyCol.stream().map(dynamicObject -> dynamicObject.getString("ba_em_empnumber")).collect(Collectors.toList());
             for (String number : numberList) {
                 // Surrounding spaces do not count: " A123 " measures 4. A length of 30 passes and
                 // 31 fails.
