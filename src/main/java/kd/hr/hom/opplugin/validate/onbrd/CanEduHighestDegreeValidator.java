@@ -28,12 +28,12 @@ public class CanEduHighestDegreeValidator extends AbstractHRBizRuleBaseValidator
         }
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         //同一个person的多条教育经历中最高学历数据是否唯一
-        Map<Long, List<ExtendedDataEntity>> candiateToEduMap =
+        Map<Long, List<ExtendedDataEntity>> candidateToEduMap =
                 Arrays.stream(dataEntities).collect(Collectors.groupingBy(dy->dy.getDataEntity().getLong("candidate.id")));
         // Example: a candidate with three imported records, two of them flagged ishighestdegree,
         // gets an error on both flagged records. A candidate with one flagged record or none
         // passes, so a missing highest degree is not reported.
-        candiateToEduMap.forEach((key,values)->{
+        candidateToEduMap.forEach((key,values)->{
             List<ExtendedDataEntity> highestDegreeList =
                     values.stream().filter(dy->dy.getDataEntity().getBoolean("ishighestdegree")).collect(Collectors.toList());
             if(highestDegreeList.size()>1){

@@ -34,14 +34,14 @@ public class CandiContactInfoEmailValidator extends HRDataBaseValidator {
 		DynamicObject onbrdBillInfo = HomCommonRepository.queryDynamicObjectByPk("hom_onbrdbillbase",
 				"certificatenumber,certificatetype,peremail,phone,ba_em_name,viewtype,ba_em_empnumber,candidatenumber",
                 onbrdBillId);
-		String candidateEamilStr =
+		String candidateEmailStr =
 				IOnbrdCommonAppService.getInstance().validPhoneAndNum(onbrdBillInfo, "peremail", email);
 		// A non-empty string means the email conflicts, and the text returned is placed as it is
 		// into the message's %s.
-		if (HRStringUtils.isNotEmpty(candidateEamilStr)) {
+		if (HRStringUtils.isNotEmpty(candidateEmailStr)) {
 			String msg =
 					String.format(ResManager.loadKDString("“邮箱”与已有拟入职人员%s数据重复，请检查。", "CandiContactInfoEmailValidator_0",
-							"hr-hom-opplugin", new Object[0]), candidateEamilStr);
+							"hr-hom-opplugin", new Object[0]), candidateEmailStr);
 			this.addErrorMessage(dataEntity, msg);
 		}
 	}
