@@ -32,9 +32,9 @@ public class EmpNoRuleEmpNumDBRepeatValidator extends HRDataBaseValidator {
             DynamicObjectCollection entryDyCol = dy.getDynamicObjectCollection("entryentity");
             // An empty entry collection skips this data entity only.
             if (HRCollUtil.isEmpty(entryDyCol)) continue;
-            Set<String> list = this.checkDataBase(entryDyCol);
-            if (HRCollUtil.isNotEmpty(list)) {
-                String msg = list.toString();
+            Set<String> names = this.checkDataBase(entryDyCol);
+            if (HRCollUtil.isNotEmpty(names)) {
+                String msg = names.toString();
                 // The substring strips the brackets from Set.toString, for example "[A, B]"
                 // becomes "A, B"; the order follows set iteration.
                 this.addErrorMessage(dataEntity,ResManager.loadKDString("{0}的工号已重复，请调整。","EmpNoRuleEmpNumDBRepeatValidator_0","hr-hom-opplugin",new Object[]{msg.substring(1,msg.length()-1)}));
@@ -50,17 +50,17 @@ public class EmpNoRuleEmpNumDBRepeatValidator extends HRDataBaseValidator {
             return new HashSet<>(0);
         }
         List<DynamicObject> newEntryDyCol = entryDyCol.stream().map(dy -> {
-            DynamicObject obrd = dy.getDynamicObject("onbrdbill");
+            DynamicObject onbrdBill = dy.getDynamicObject("onbrdbill");
             // This writes onto the bill object held by the entry itself, so the checks see the
             // number being assigned instead of the stored one.
-            obrd.set("ba_em_empnumber", dy.getString("ba_em_empnumber"));
-            return obrd;
+            onbrdBill.set("ba_em_empnumber", dy.getString("ba_em_empnumber"));
+            return onbrdBill;
         }).collect(Collectors.toList());
         // AtomicInteger lets the lambda advance a counter, giving rows the indexes 0, 1, 2 in
         // stream order.
-        AtomicInteger num = new AtomicInteger();
+        AtomicInteger rowIndex = new AtomicInteger();
         List<HomCommonWrapper> rowDataWrapperList = newEntryDyCol.stream()
-                .map(entity -> new HomCommonWrapper(entity, entity, num.getAndIncrement(), this, null)).collect(Collectors.toList());
+                .map(entity -> new HomCommonWrapper(entity, entity, rowIndex.getAndIncrement(), this, null)).collect(Collectors.toList());
         IOnbrdCommonValidator onbrdCommonValidator = IOnbrdCommonValidator.getInstance();
         onbrdCommonValidator.judgeEmployeenoIfDuplicate(rowDataWrapperList);
         onbrdCommonValidator.validNumber(rowDataWrapperList);
