@@ -25,10 +25,10 @@ public class HomObdCertificateFormatValidator extends AbstractHRBizRuleBaseValid
             if (HRStringUtils.isEmpty(certificateNumber)) {
                 continue;
             }
-            DynamicObject dynamicObject = dy.getDynamicObject("certificatetype");
+            DynamicObject certificateType = dy.getDynamicObject("certificatetype");
             // The type reference is passed as read, with no null check of its own. A new service
             // instance is built for every entry that reaches this point.
-            boolean isPass = new CertificatePageServiceImpl().validateCreNumber(dynamicObject, certificateNumber);
+            boolean isPass = new CertificatePageServiceImpl().validateCreNumber(certificateType, certificateNumber);
             if (!isPass) {
                 String msg = ResManager.loadKDString("“证件号码”格式不正确，请修改。",
                         "HomObdCertificateFormatValidator_0", "hr-hom-opplugin");

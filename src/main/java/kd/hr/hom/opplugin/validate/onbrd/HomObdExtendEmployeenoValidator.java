@@ -24,7 +24,7 @@ public class HomObdExtendEmployeenoValidator extends AbstractHRBizRuleBaseValida
         // Only the scheme and number fields are loaded. Id 0 is filtered out, so entries without
         // an id are never looked up and always pass.
         DynamicObject[] dynamicObjects = HomCommonRepository.queryDynamicObjectByPks("hom_onbrdbilltpl", "employeenoscheme,ba_em_empnumber",
-                Arrays.stream(this.getDataEntities()).map(row -> row.getDataEntity().getLong("id")).filter(row -> row != 0).toArray());
+                Arrays.stream(this.getDataEntities()).map(row -> row.getDataEntity().getLong("id")).filter(id -> id != 0).toArray());
         // Builds stored id → stored number only for bills on OLD_EMPLOYEE_NO. Duplicate ids keep
         // the first value.
         Map<Long, String> employeeNoMap = Arrays.stream(dynamicObjects)

@@ -56,8 +56,8 @@ public class HomObdF7NameValidator extends AbstractHRBizRuleBaseValidator {
             }
             // The boxed id equals the autoboxed grouping keys by value, so map.get finds the
             // matching group.
-            Long value = dy.getDynamicObject("bb_em_tid").getLong("id");
-            List<DynamicObject> list = map.get(value);
+            Long personId = dy.getDynamicObject("bb_em_tid").getLong("id");
+            List<DynamicObject> list = map.get(personId);
             if (!CollectionUtils.isEmpty(list)) {
                 // Only the first conflicting record's candidate number is shown, whatever its
                 // position in the set.

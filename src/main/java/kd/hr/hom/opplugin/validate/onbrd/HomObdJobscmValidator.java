@@ -23,7 +23,7 @@ public class HomObdJobscmValidator extends AbstractHRBizRuleBaseValidator {
   public void validate() {
     long startTime = System.currentTimeMillis();
     ExtendedDataEntity[] dataEntities = getDataEntities();
-    String importString = this.getOption().getVariableValue("importtype", "");
+    String importType = this.getOption().getVariableValue("importtype", "");
     String currentEffectVersion = IFunctionVersionApplicationService
         .getInstance().getCurrentEffectVersion("hom_onbrdinfo");
     // Any other version, including null, ends validation here without checking any entity or
@@ -35,7 +35,7 @@ public class HomObdJobscmValidator extends AbstractHRBizRuleBaseValidator {
       DynamicObject dy = dataEntity.getDataEntity();
       // The flag is true for any non-empty importtype value; what the value contains is never
       // looked at here.
-      if (PreOnbrdUtil.getInstance().getImportJobscmIdsByJob(dy, HRStringUtils.isNotEmpty(importString))) {
+      if (PreOnbrdUtil.getInstance().getImportJobscmIdsByJob(dy, HRStringUtils.isNotEmpty(importType))) {
         this.addErrorMessage(dataEntity, ResManager.loadKDString("请填写职位体系方案。", "HomObdJobscmValidator_0", "hr-hom-opplugin"));
       }
     }

@@ -19,10 +19,10 @@ public class HomObdPositionOrJobMustValidator extends AbstractHRBizRuleBaseValid
   public void validate() {
     for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
       DynamicObject dy = dataEntity.getDataEntity();
-      DynamicObject apositionDy = dy.getDynamicObject("ba_po_position");
+      DynamicObject positionDy = dy.getDynamicObject("ba_po_position");
       DynamicObject jobDy = dy.getDynamicObject("ba_po_job");
       // The entity fails only when both are empty; one alone, or both set, passes.
-      if (HRObjectUtils.isEmpty(apositionDy) && HRObjectUtils.isEmpty(jobDy)) {
+      if (HRObjectUtils.isEmpty(positionDy) && HRObjectUtils.isEmpty(jobDy)) {
         this.addErrorMessage(dataEntity, ResManager.loadKDString("岗位和职位不能同时为空，请至少填写一个。",
             "HomObdPositionOrJobMustValidator_0", "hr-hom-opplugin"));
       }

@@ -35,13 +35,13 @@ public class HomObdStaffUseValidator extends AbstractHRBizRuleBaseValidator {
         // The mode is read from the first entity only and applied to every bill in the batch, so
         // mixed batches of new and saved bills all get the first bill's mode.
         boolean fromDatabase = this.getDataEntities()[0].getDataEntity().getDataEntityState().getFromDatabase();
-        String opcodeUpdate;
+        String opcode;
         if (fromDatabase) {
             //修改，编辑状态，更新操作
-            opcodeUpdate = "UPDATE";
+            opcode = "UPDATE";
         } else {
             //新增状态
-            opcodeUpdate = "NEW";
+            opcode = "NEW";
         }
         // Ids and objects are built in the same order from getDataEntities(), so position i in
         // each list refers to the same bill.
@@ -51,7 +51,7 @@ public class HomObdStaffUseValidator extends AbstractHRBizRuleBaseValidator {
 
         // Result is keyed by bill id. An empty Optional means that bill passed, and a present one
         // holds the message to show.
-        Map<Long, Optional<String>> onbrdIdToResultMap = IStaffUseService.getInstance().validateStaffUse(onbrdBillIds, opcodeUpdate, currObjs);
+        Map<Long, Optional<String>> onbrdIdToResultMap = IStaffUseService.getInstance().validateStaffUse(onbrdBillIds, opcode, currObjs);
         for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
             DynamicObject onbrdBill = dataEntity.getDataEntity();
             // Bills missing from the map are treated as passing. Checking containsKey first also

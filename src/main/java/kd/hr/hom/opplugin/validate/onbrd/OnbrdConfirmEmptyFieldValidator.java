@@ -20,13 +20,13 @@ public class OnbrdConfirmEmptyFieldValidator extends AbstractHRBizRuleBaseValida
 	public void validate() {
 		long start = System.currentTimeMillis();
 
-		String variableValue = getOption().getVariableValue("confirmcount", null);
+		String confirmCount = getOption().getVariableValue("confirmcount", null);
 
 		for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
 			DynamicObject onbrdBillInfo = dataEntity.getDataEntity();
 			Map<String, String> checkIfEmptyFieldMap = IOnbrdConfirmValidatorService.getInstance().getRequiredFieldNameMap(onbrdBillInfo);
 			// The employee number is not required when the confirm count variable is set
-			if (HRStringUtils.isNotEmpty(variableValue)) {
+			if (HRStringUtils.isNotEmpty(confirmCount)) {
 				checkIfEmptyFieldMap.remove("ba_em_empnumber");
 			}
 			List<String> emptyFieldNames = new ArrayList<>();

@@ -46,8 +46,8 @@ public class OnbrdConfirmValidator extends HRDataBaseValidator {
 		for (ExtendedDataEntity extendDataEntity : dataEntities) {
 			DynamicObject dy = extendDataEntity.getDataEntity();
 			Map<String, Object> resultMap = allCheckResultMap.get(dy.getLong("id"));
-			boolean flag = (Boolean)Optional.ofNullable(resultMap.get("isSuccess")).orElse(true);
-			if (!flag) {
+			boolean isSuccess = (Boolean)Optional.ofNullable(resultMap.get("isSuccess")).orElse(true);
+			if (!isSuccess) {
 				this.addFatalErrorMessage(extendDataEntity, resultMap.getOrDefault("failReason", "").toString());
 			}
 		}

@@ -36,8 +36,8 @@ public class OnbrdConfirmVersionValidator extends HRDataBaseValidator {
         super.validate();
         // Any non-empty confirmcount value skips the version check for every entity in this
         // operation.
-        String variableValue = this.getOption().getVariableValue("confirmcount", null);
-        if(HRStringUtils.isNotEmpty(variableValue)){
+        String confirmCount = this.getOption().getVariableValue("confirmcount", null);
+        if(HRStringUtils.isNotEmpty(confirmCount)){
             return;
         }
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
