@@ -30,8 +30,8 @@ public class EmpNoRuleEmpNumEmptyValidator extends HRDataBaseValidator {
             if (HRCollUtil.isEmpty(entryDyCol)) continue  ;
             // anyMatch stops at the first row with an empty number; rows after it are not
             // inspected.
-            boolean result = entryDyCol.stream().anyMatch(entryDy -> HRStringUtils.isEmpty(entryDy.getString("ba_em_empnumber")));
-            if(result){
+            boolean hasEmptyNumber = entryDyCol.stream().anyMatch(entryDy -> HRStringUtils.isEmpty(entryDy.getString("ba_em_empnumber")));
+            if(hasEmptyNumber){
                 String msg = ResManager.loadKDString("确认入职操作失败，存在工号为空的数据。","EmpNoRuleEmpNumEmptyValidator_0","hr-hom-opplugin",new Object[0]);
                 this.addFatalErrorMessage(dataEntity,msg);
             }
