@@ -60,7 +60,7 @@ public final class ApprovePassOp extends HRDataBaseOp {
         DynamicObject dataEntity= dataEntities[0];
         long billId= dataEntity.getLong("id");
 
-        ICollectApproveLogService collectApproveLogService=(ICollectApproveLogService) ServiceFactory.getService(ICollectApproveLogService.class);
+        ICollectApproveLogService collectApproveLogService=ServiceFactory.getService(ICollectApproveLogService.class);
         collectApproveLogService.approvePassCollectLog(billId);
         dataEntity.set("approvestatus", CollectApproveStatusEnum.PASS.getStatus());
         dataEntity.set("approvemodifier", RequestContext.get().getCurrUserId());
@@ -79,7 +79,7 @@ public final class ApprovePassOp extends HRDataBaseOp {
         super.afterExecuteOperationTransaction(args);
         final DynamicObject[] dataEntities=args.getDataEntities();
         DynamicObject dataEntity= dataEntities[0];
-        ISendMessageService sendMessageService=(ISendMessageService) ServiceFactory.getService(ISendMessageService.class);
+        ISendMessageService sendMessageService=ServiceFactory.getService(ISendMessageService.class);
         sendMessageService.sendMessageNew(dataEntity, RuleEngineSceneNumberEnum.COLLECT_APPROVE_PASS);
         //审批通过直接完成 任务
         IActivityDomainService activityDomainService=IActivityDomainService.getInstance();

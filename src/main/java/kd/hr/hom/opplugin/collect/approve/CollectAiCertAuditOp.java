@@ -37,7 +37,7 @@ public class CollectAiCertAuditOp extends HRDataBaseOp {
             // task runs under the caller's context. The log write is not awaited, so the operation
             // finishes without its result.
             THREAD_POOL.execute(() -> {
-                ICollectAiCertLogService collectAiCertLogService = (ICollectAiCertLogService) ServiceFactory.getService(ICollectAiCertLogService.class);
+                ICollectAiCertLogService collectAiCertLogService = ServiceFactory.getService(ICollectAiCertLogService.class);
                 collectAiCertLogService.createAiCertLog(onbrdbillDyn, dataEntity);
             }, RequestContext.get());
         }

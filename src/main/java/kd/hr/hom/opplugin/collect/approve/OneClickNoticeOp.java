@@ -99,7 +99,7 @@ public final class OneClickNoticeOp extends HRDataBaseOp {
         // TX.notSupported suspends the surrounding transaction for the send, so the messages are
         // not bound to the database commit or rollback.
         try (TXHandle ignored = TX.notSupported()) {
-            ISendMessageService sendMessageService = (ISendMessageService) ServiceFactory.getService(ISendMessageService.class);
+            ISendMessageService sendMessageService = ServiceFactory.getService(ISendMessageService.class);
             result = sendMessageService.batchSendTextMessage(listMap, RuleEngineSceneNumberEnum.COLLECT_NOTICE_MESSAGE);
         }
         LOG.info("###OneClickNoticeOp.beforeExecuteOperationTransaction batchSendTextMessage result:{}", result);

@@ -82,8 +82,8 @@ public final class SubmitOp extends HRDataBaseOp {
         // The config history row becomes an InfoGroupConfigEntity. getSubmitPro uses it with the
         // onboarding id to build the progress value stored in submitpro.
         DynamicObject collectConfigHis = CollectConfigRepository.queryCollectConfigHisById("", collectConfigHisId);
-        InfoGroupConfigEntity infoGroupConfigEntity = ((ICollectService) ServiceFactory.getService(ICollectService.class)).transferDynToEntity(collectConfigHis);
-        String submitPro = ((ICollectService) ServiceFactory.getService(ICollectService.class)).getSubmitPro(infoGroupConfigEntity, onbrdId);
+        InfoGroupConfigEntity infoGroupConfigEntity = ServiceFactory.getService(ICollectService.class).transferDynToEntity(collectConfigHis);
+        String submitPro = ServiceFactory.getService(ICollectService.class).getSubmitPro(infoGroupConfigEntity, onbrdId);
         dataEntity.set("submitpro", submitPro);
         //触发HCF数据收集完成
         final IHcfDataDomainService hcfDataDomainService = IHcfDataDomainService.getInstance();
