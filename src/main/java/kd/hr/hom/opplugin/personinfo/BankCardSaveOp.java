@@ -57,7 +57,7 @@ public final class BankCardSaveOp extends HRDataBaseOp {
 	@Override
 	public void endOperationTransaction(EndOperationTransactionArgs e) {
 		// 保存AI证件识别日志
-		ICollectAiCertLogService iCollectAiCertLogService = (ICollectAiCertLogService) ServiceFactory.getService(ICollectAiCertLogService.class);
+		ICollectAiCertLogService iCollectAiCertLogService = ServiceFactory.getService(ICollectAiCertLogService.class);
 		// Only the first data entity is passed to the log service, together with the operation
 		// option.
 		iCollectAiCertLogService.saveAiCertLogFromPage(e.getDataEntities()[0], this.getOption());
