@@ -43,7 +43,7 @@ public final class HistoryOperateOp extends HRDataBaseOp {
         // vid is set after the copy, so whatever vid value was copied over is replaced by the
         // source record's id.
         dynamicObject.set("vid", dataEntity.getLong("id"));
-        dynamicObject = (DynamicObject)HomCommonRepository.saveOne(hisEntity, dynamicObject);
+        dynamicObject = HomCommonRepository.saveOne(hisEntity, dynamicObject);
         LOG.info("HistoryOperateOp_create_config_his:{} {}", hisEntity, dynamicObject.getLong("id"));
         // The id comes from the object returned by saveOne, and the live record is pointed at that
         // snapshot.

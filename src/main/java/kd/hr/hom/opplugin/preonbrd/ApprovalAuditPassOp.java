@@ -206,8 +206,8 @@ public final class ApprovalAuditPassOp extends AbstractApprovalAuditOp {
 			LOG.info("###ApprovalAuditPassOp.sendOnbrdActivityPlanIdToWorkflow syncCandidateInfo success");
 		}, RequestContext.get());
 
-		String confVal = ((IHomConfigService) ServiceFactory
-				.getService(IHomConfigService.class)).getConfVal("pre.onboard.isstartup", "false");
+		String confVal = ServiceFactory
+				.getService(IHomConfigService.class).getConfVal("pre.onboard.isstartup", "false");
 		// parseBoolean treats anything other than a case-insensitive "true", including the default
 		// "false", as off.
 		if (Boolean.parseBoolean(confVal)) {
@@ -640,7 +640,7 @@ public final class ApprovalAuditPassOp extends AbstractApprovalAuditOp {
 		if (result != null) {
 			// Only ids the startup reported as successful are sent; each one is turned into a Long
 			// through its string form.
-			List<Long> successPkIds = (List)result.getSuccessPkIds().stream().map(id -> Long.parseLong(id.toString())).collect(Collectors.toList());
+			List<Long> successPkIds = result.getSuccessPkIds().stream().map(id -> Long.parseLong(id.toString())).collect(Collectors.toList());
 			THREAD_POOL.execute(() -> new OnbrdStartUpProcessService().sendOnbrdActivityPlanIdToWorkflow(successPkIds), RequestContext.get());
 		}
 	}
