@@ -505,11 +505,11 @@ public final class ApprovalAuditPassOp extends AbstractApprovalAuditOp {
 			MulBasedataDynamicObjectCollection muldyc = new MulBasedataDynamicObjectCollection();
 
 			for (Map<String, Object> entry : leaderList) {
-				Object o1 = entry.get("empposorgrel.id");
+				Object empPosOrgRelId = entry.get("empposorgrel.id");
 				// Leaders without an empposorgrel id are skipped.
-				if (!HRObjectUtils.isEmpty(o1)) {
+				if (!HRObjectUtils.isEmpty(empPosOrgRelId)) {
 					DynamicObject d = new DynamicObject(onbrdInfo.getDynamicObjectCollection("ba_su_superior").getDynamicObjectType());
-					d.set("fbasedataid", o1);
+					d.set("fbasedataid", empPosOrgRelId);
 					muldyc.add(d);
 				}
 			}
