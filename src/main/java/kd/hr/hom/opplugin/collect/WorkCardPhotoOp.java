@@ -51,15 +51,15 @@ public final class WorkCardPhotoOp extends HRDataBaseOp {
         }
 
         QFilter qFilter= new QFilter("id", "in",candidateIds);
-        DynamicObject[] dynamicObject = HomCommonRepository.queryDynamicObjects("hcf_candidate", "", new QFilter[]{qFilter});
+        DynamicObject[] candidates = HomCommonRepository.queryDynamicObjects("hcf_candidate", "", new QFilter[]{qFilter});
 
-        if (dynamicObject == null || dynamicObject.length == 0){
+        if (candidates == null || candidates.length == 0){
             return;
         }
 
         // The merge function keeps the later object when an id repeats, so toMap never throws on
         // duplicates.
-        Map<Long, DynamicObject> dynamicObjectMap = Arrays.stream(dynamicObject)
+        Map<Long, DynamicObject> dynamicObjectMap = Arrays.stream(candidates)
                 .collect(Collectors.toMap(dyc -> dyc.getLong("id"), dyc -> dyc,(dy1,dy2)->dy2));
 
         List<DynamicObject> candidateEntities = new ArrayList<>(16);
