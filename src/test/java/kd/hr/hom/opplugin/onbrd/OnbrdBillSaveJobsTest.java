@@ -50,8 +50,8 @@ class OnbrdBillSaveJobsTest {
         // a form edit of one field of a stored bill updates it in place
         JSONObject edit = save(STORE, "{\"id\": 6, \"peremail\": \"c@d.cn\"}");
         assertTrue(edit.getJSONObject("result").getBooleanValue("success"), messages(edit).toString());
-        assertEquals("c@d.cn 13700000000 4", record(edit, "hom_onbrdinfo", 6).getString("peremail") + " "
-                + record(edit, "hom_onbrdinfo", 6).getString("phone") + " " + record(edit, "hom_onbrdinfo", 6).getString("enrollstatus"));
+        JSONObject edited = record(edit, "hom_onbrdinfo", 6);
+        assertEquals("c@d.cn 13700000000 4", edited.getString("peremail") + " " + edited.getString("phone") + " " + edited.getString("enrollstatus"));
     }
 
     @Test
@@ -97,8 +97,9 @@ class OnbrdBillSaveJobsTest {
         // a stored bill sent with one changed field is updated in place, the fields not sent kept
         JSONObject update = run(people, "\"entity\": \"hom_onbrdinfo\", \"operation\": \"save\"" + option
                 + ", \"dataEntities\": [{\"id\": 6, \"phone\": \"13700000009\"}]");
-        assertEquals("1|4|13700000009|31", record(update, "hom_onbrdinfo", 6).getString("viewtype") + "|" + record(update, "hom_onbrdinfo", 6).getString("enrollstatus")
-                + "|" + record(update, "hom_onbrdinfo", 6).getString("phone") + "|" + record(update, "hom_onbrdinfo", 6).getJSONObject("ba_po_job").getString("id"));
+        JSONObject updated = record(update, "hom_onbrdinfo", 6);
+        assertEquals("1|4|13700000009|31", updated.getString("viewtype") + "|" + updated.getString("enrollstatus")
+                + "|" + updated.getString("phone") + "|" + updated.getJSONObject("ba_po_job").getString("id"));
         String many = String.join(",", java.util.Collections.nCopies(101, bill("")));
         JSONObject tooMany = run(people, "\"entity\": \"hom_onbrdinfo\", \"operation\": \"save\"" + option + ", \"dataEntities\": [" + many + "]");
         assertEquals("openAPI request data length more than 100", tooMany.getJSONObject("result").getString("message"));

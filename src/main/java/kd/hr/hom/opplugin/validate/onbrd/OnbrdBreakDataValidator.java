@@ -56,7 +56,6 @@ public class OnbrdBreakDataValidator extends HRDataBaseValidator {
             List<ValidResult> warns = validBreakupResult.values().stream().filter(validResult -> TipTypeEnum.WARNING.getName().equals(validResult.getTipType())).collect(Collectors.toList());
             if (HRCollUtil.isNotEmpty(warns)) {
                 addErrorMessage(dataEntity, warns.get(0).getMessage());
-                continue;
             }
         }
     }
